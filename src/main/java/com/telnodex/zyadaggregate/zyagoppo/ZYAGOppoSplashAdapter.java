@@ -1,0 +1,6 @@
+package com.telnodex.zyadaggregate.zyagoppo;
+
+/**
+ * Has no members, yet it is still listed among the OPPO adapter classes.
+ */
+public class ZYAGOppoSplashAdapter {}

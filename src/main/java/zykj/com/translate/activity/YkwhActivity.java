@@ -1,0 +1,22 @@
+package zykj.com.translate.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+public class YkwhActivity extends Activity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs before any content view is set.
+        this.requestWindowFeature(1);
+        PluginLoader.handleBackPressed(this);
+    }
+
+    /**
+     * Left empty, so the back key does nothing here.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+}
