@@ -52,4 +52,17 @@ public class Config {
     public static boolean recordChanged = false;
     /** input text shared between the engine tabs */
     public static String content = "";
+    /** "1": Tencent feed ads are mixed into the article lists (GDTUtils.showBGT) */
+    public static String SHOW_BGT = "1";
+    /** ad aggregator config server (ZYAGInitializer) */
+    public static String ZYAG_CONFIG_HOST = "http://ad-config.example/";
+    /** key server of GetKeyUtils: Baidu and OCR keys */
+    public static String KEY_SERVER_URL = "http://key-server.example/key/";
+    /** OCR engine of OCRAsyncTask */
+    public static String OCR_URL = "http://ocr.example/ocr/parse/image";
+    /** dictionaries of BingUtils and JinShanUtils; the word is appended */
+    public static String BING_DICT_URL = "http://bing-dict.example/bing/dict?q=";
+    public static String JINSHAN_DICT_URL = "http://jinshan-dict.example/jinshan/dict?w=";
+    /** 360 news token of NewsUtils.getAccessToken */
+    public static String NEWS_TOKEN_URL = "http://news-token.example/news/token";
 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
-import android.os.IHardwareService;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -254,20 +253,6 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
             Camera.Parameters mParameters = mCamera.getParameters();
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             mCamera.setParameters(mParameters);
-        }
-    }
-
-    /**
-     * ServiceManager is not public SDK, so it is looked up by reflection; any failure is only
-     * logged.
-     */
-    private void setFlashlightEnabled(boolean isOpen) {
-        try {
-            IBinder iBinder = (IBinder) Class.forName("android.os.ServiceManager")
-                    .getMethod("getService", String.class).invoke(null, "hardware");
-            IHardwareService.Stub.asInterface(iBinder).setFlashlightEnabled(isOpen);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

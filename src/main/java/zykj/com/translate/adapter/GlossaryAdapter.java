@@ -123,7 +123,7 @@ public class GlossaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // details JSON has an "exchange" key.
                     if (bean.getType().equals("bing")) {
                         BingBean bingBean = new Gson().fromJson(details, BingBean.class);
-                        String pronunciation = bingBean.getPronunciation();
+                        Object pronunciation = bingBean.getPronunciation();
                         voice = pronunciation ==null?"xiaoyan":"catherine";
                     } else {
                         voice = jsonObject.has("exchange") ? "catherine" : "xiaoyan";

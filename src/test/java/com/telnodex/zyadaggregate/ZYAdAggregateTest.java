@@ -1,0 +1,222 @@
+package com.telnodex.zyadaggregate;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import zykj.com.translate.ZYAGInitializer;
+import zykj.com.translate.utils.AdvertisementUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The aggregator as the app starts it (AdvertisementUtils.initAdvertisement) against the stand-in SDKs and server. */
+@RunWith(RobolectricTestRunner.class)
+public class ZYAdAggregateTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.ensureStarted();
+        Field instance = ZYAdAggregate.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
+            public void success() { events.add("success"); }
+            public void failed(String error) { events.add("failed"); }
+            public void display(ZYAGAdPlatformConfig c) { events.add("display " + c.zoneName); }
+            public void request(ZYAGAdPlatformConfig c) { events.add("request " + c.zoneName); }
+            public void complete(ZYAGAdPlatformConfig c) { events.add("complete " + c.zoneName); }
+            public void skipped(ZYAGAdPlatformConfig c) { events.add("skipped " + c.zoneName); }
+            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
+            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { events.add("failed " + c.zoneName); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (String name : new String[]{"插屏", "横幅", "开屏", "视频"}) {
+            ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName(name);
+            if (zone != null) {
+                zone.stopTimeoutTimer();
+                zone.unload();
+            }
+        }
+    }
+
+    private Activity start() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertisementUtils.getInstance().initAdvertisement(activity);
+        return activity;
+    }
+
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(events.toString(), done.getAsBoolean());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void interstitialPreloadedAtStartShowsOverAnotherScreen() throws Exception {
+        start();
+        waitFor(() -> events.contains("received 插屏") && events.contains("success"));
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ZYAGInitializer.showInterstitial("插屏", screen);
+        waitFor(() -> findText(screen.getWindow().getDecorView(), "AD") != null);
+        assertTrue(events.contains("display 插屏"));
+
+        findText(screen.getWindow().getDecorView(), "AD").performClick();
+        waitFor(() -> events.contains("complete 插屏"));
+        assertNull(findText(screen.getWindow().getDecorView(), "AD"));
+    }
+
+    @Test
+    public void remoteConfigNewerReplacesAndIsCachedOlderIsIgnored() throws Exception {
+        Activity first = start();
+        assertEquals(1, ZYAdAggregate.instance().getGlobalConfig().configVersion);
+        waitFor(() -> events.contains("success"));
+        assertEquals(2, ZYAdAggregate.instance().getGlobalConfig().configVersion);
+        assertEquals(2, ZYAdAggregate.instance().getAdZoneByName("插屏").zoneConfig.platformConfigs.size());
+        File cache = new File(first.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ZYAGConfig.dat");
+        JSONObject cached = new JSONObject(new String(ZYAGSecurity.decryptData(Files.readAllBytes(cache.toPath())), "utf-8"));
+        assertEquals(2, cached.getJSONObject("cf").getInt("vn"));
+
+        // the remote config names the analytics host and use_umeng 3: a display reaches the server
+        int sent = StandInServer.recorded("analytics").size();
+        waitFor(() -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable());
+        ZYAGInitializer.showInterstitial("插屏", first);
+        waitFor(() -> StandInServer.recorded("analytics").size() > sent);
+        Map<String, String> event = StandInServer.recorded("analytics").get(sent);
+        assertEquals("zytranslate", event.get("zn"));
+        assertEquals("2", event.get("pt"));
+        assertEquals("3", event.get("st"));
+
+        // next start: the cache is read back before the server answers; a cache newer than the
+        // server's config (version 9, use_umeng 1) stays, and then no analytics are sent
+        cached.getJSONObject("cf").put("vn", 9).put("uu", 1);
+        Files.write(cache.toPath(), ZYAGSecurity.encryptData(cached.toString().getBytes("utf-8")));
+        setUp();
+        events.clear();
+        Activity second = start();
+        assertEquals(9, ZYAdAggregate.instance().getGlobalConfig().configVersion);
+        waitFor(() -> events.contains("success") && events.contains("received 插屏"));
+        assertEquals(9, ZYAdAggregate.instance().getGlobalConfig().configVersion);
+        assertEquals(9, new JSONObject(new String(ZYAGSecurity.decryptData(Files.readAllBytes(cache.toPath())), "utf-8")).getJSONObject("cf").getInt("vn"));
+        int before = StandInServer.recorded("analytics").size();
+        ZYAGInitializer.showInterstitial("插屏", second);
+        waitFor(() -> events.contains("display 插屏"));
+        Thread.sleep(500);
+        assertEquals(before, StandInServer.recorded("analytics").size());
+    }
+
+    @Test
+    public void bannerZoneShowsHidesRefreshesAndUnloads() throws Exception {
+        Activity activity = start();
+        ZYAGAdZoneBanner banner = (ZYAGAdZoneBanner) ZYAdAggregate.instance().getAdZoneByName("横幅");
+        banner.setContainerActivity(activity);
+        banner.setPositionType(ZYAGAdZoneBanner.PositionType.BottomMiddle);
+        banner.loadAd();
+        waitFor(() -> events.contains("display 横幅"));
+
+        View ad = findText(activity.getWindow().getDecorView(), "AD");
+        View bannerView = (View) ad.getParent();
+        ViewGroup overlay = (ViewGroup) bannerView.getParent();
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) bannerView.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        banner.hideAd();
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        banner.showAd();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        // after the 30 s refresh interval the next banner replaces the shown one
+        for (int i = 0; i < 45 && Collections.frequency(events, "display 横幅") < 2; i++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, Collections.frequency(events, "display 横幅"));
+        assertEquals(1, overlay.getChildCount());
+        assertNotSame(bannerView, overlay.getChildAt(0));
+
+        banner.unload();
+        assertEquals(0, overlay.getChildCount());
+    }
+
+    @Test
+    public void splashZoneShowsInItsActivityAndReportsSkipped() throws Exception {
+        Activity activity = start();
+        ZYAGAdZoneSplash splash = (ZYAGAdZoneSplash) ZYAdAggregate.instance().getAdZoneByName("开屏");
+        splash.setContainerActivity(activity);
+        splash.loadAd();
+        waitFor(() -> events.contains("display 开屏"));
+        ViewGroup container = activity.findViewById(com.telnodex.zyadaggregate.zyagtencent.R.id.splash_container);
+        assertNotNull(findText(container, "AD"));
+        assertTrue(splash.isAdShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(events.contains("skipped 开屏"));
+        assertFalse(splash.isAdShowing());
+    }
+
+    @Test
+    public void videoZoneReportsThatNoPlatformOffersVideo() throws Exception {
+        Activity activity = start();
+        ZYAGAdZone video = ZYAdAggregate.instance().getAdZoneByName("视频");
+        ShadowLog.clear();
+        video.setContainerActivity(activity);
+        video.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("request 视频"));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZYAG")) {
+            reported |= item.msg.contains("聚合未识别此平台配置");
+        }
+        assertTrue(reported);
+        assertFalse(video.isAdAvailable());
+    }
+}

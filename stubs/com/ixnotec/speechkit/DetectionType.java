@@ -1,0 +1,6 @@
+// Stand-in for the speechkit DetectionType.
+package com.ixnotec.speechkit;
+
+public enum DetectionType {
+    None
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent GDT SDK's banner ADSize.
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}
