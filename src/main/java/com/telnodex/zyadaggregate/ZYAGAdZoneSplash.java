@@ -67,6 +67,17 @@ public class ZYAGAdZoneSplash extends ZYAGAdZone {
     }
 
     @Override
+    public void onSkipped(ZYAGAdPlatformAdapter platformAdapter) {
+
+        if(platformAdapter != _currentPlatformAdapter)
+            return;
+
+        super.onSkipped(platformAdapter);
+        _currentPlatformAdapter.unload();
+        _currentPlatformAdapter = null;
+    }
+
+    @Override
     public void onFailToReceiveAd(ZYAGAdPlatformAdapter platformAdapter, ZYAdAggregate.ErrorType error, String message) {
 
         if(platformAdapter != _requestingAdapter)
@@ -100,7 +111,7 @@ public class ZYAGAdZoneSplash extends ZYAGAdZone {
     }
 
     /**
-     * True from receipt until onComplete clears it.
+     * True from receipt until onComplete or onSkipped clears it.
      */
     public boolean isAdShowing() {
         return _currentPlatformAdapter != null;

@@ -51,7 +51,7 @@ public class ZYAGGlobalConfig {
 
                     // Zones with type value 0 or a null or empty name are never registered, so
                     // their platforms are collected and then dropped.
-                    if (zoneConfig.zoneType.getValue() != 0 && zoneConfig.zoneName != null && !zoneConfig.zoneName.isEmpty()) {
+                    if (zoneConfig.zoneType != null && zoneConfig.zoneType.getValue() != 0 && zoneConfig.zoneName != null && !zoneConfig.zoneName.isEmpty()) {
                         this.zoneConfigs.put(zoneConfig.zoneName, zoneConfig);
                     }
                 } else {

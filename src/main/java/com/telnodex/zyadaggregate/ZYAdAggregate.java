@@ -682,7 +682,7 @@ public class ZYAdAggregate{
                         e.printStackTrace();
                     }
                     try {
-                        zoneConfig.zoneType = ZoneType.valueOfString(zoneConfigObject.has("zone_type") ? zoneConfigObject.getString("zone_type") : null);
+                        zoneConfig.zoneType = zoneConfigObject.has("zone_type") ? ZoneType.valueOfString(zoneConfigObject.getString("zone_type")) : null;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         zoneConfig.zoneType = ZoneType.valueOfInt(0);

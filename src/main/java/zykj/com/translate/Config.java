@@ -65,4 +65,6 @@ public class Config {
     public static String JINSHAN_DICT_URL = "http://jinshan-dict.example/jinshan/dict?w=";
     /** 360 news token of NewsUtils.getAccessToken */
     public static String NEWS_TOKEN_URL = "http://news-token.example/news/token";
+    /** article tags and the articles of a tag (ColumnFragment); the method name is appended */
+    public static String COLUMN_URL = "http://api.example/translate-api/V1/articleController/";
 }

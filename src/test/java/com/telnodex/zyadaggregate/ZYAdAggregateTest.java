@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.telnodex.zylib.ZYParamOnline;
+
 import standin.StandInServer;
 import zykj.com.translate.ZYAGInitializer;
 import zykj.com.translate.utils.AdvertisementUtils;
@@ -81,7 +83,7 @@ public class ZYAdAggregateTest {
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(events.toString(), done.getAsBoolean());
@@ -218,5 +220,41 @@ public class ZYAdAggregateTest {
         }
         assertTrue(reported);
         assertFalse(video.isAdAvailable());
+    }
+
+    private static String platform(String name, String appId, String zoneId, int percentage, int priority) {
+        return String.format("{'platform_id':'ZYAGAdPlatformType%s','app_id':'%s','zone_id':'%s','percentage':%d,'priority':%d}",
+                name, appId, zoneId, percentage, priority);
+    }
+
+    @Test
+    public void unknownZonesAreSkippedAndPlatformsWithoutIdsFailOver() throws Exception {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        // cached from a server that knows a zone type (6) this version does not
+        String cached = "{'code':0,'cf':{'vn':5,'uu':1,'du':''},'pf':[{'pn':'原生','pi':4,'pk':'gdt_app','ppk':'gdt_native','pe':100,'or':0,'pti':6,'pd':1}]}";
+        Files.write(new File(first.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ZYAGConfig.dat").toPath(),
+                ZYAGSecurity.encryptData(cached.replace('\'', '"').getBytes("utf-8")));
+        String json = "{'zone_configs':[{'zone_name':'无类型','platform_confgs':[" + platform("Tencent", "gdt_app", "gdt_banner", 100, 0) + "]},"
+                + "{'zone_name':'插屏','zone_type':'ZYAGAdZoneTypeInterstitial','platform_confgs':[" + platform("Tencent", "gdt_app", "", 100, 0) + ","
+                + platform("Oppo", "oppo_app", "", 0, 1) + "," + platform("Adview", "", "", 0, 2) + "," + platform("Ifly", "ifly_app", "ifly_inter", 0, 3) + "]},"
+                + "{'zone_name':'横幅','zone_type':'ZYAGAdZoneTypeBanner','platform_confgs':[" + platform("Tencent", "gdt_app", "", 100, 0) + ","
+                + platform("Oppo", "oppo_app", "", 0, 1) + "," + platform("Tencent", "gdt_app", "gdt_banner", 0, 2) + "]}]}";
+        ZYAGInitializer.registerClasses();
+        ZYParamOnline.getInstance().setActivity(first);
+        ZYAdAggregate.instance().loadDefaultConfig(json.replace('\'', '"'));
+        assertNull(ZYAdAggregate.instance().getAdZoneByName("无类型"));
+
+        ZYAGAdZone interstitial = ZYAdAggregate.instance().getAdZoneByName("插屏");
+        interstitial.setContainerActivity(first);
+        interstitial.loadAd();
+        ZYAGAdZone banner = ZYAdAggregate.instance().getAdZoneByName("横幅");
+        banner.setContainerActivity(first);
+        banner.loadAd();
+        waitFor(() -> interstitial.isAdAvailable() && findText(first.getWindow().getDecorView(), "AD") != null);
+
+        // the iFly interstitial loaded on the first screen is shown from another one
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ZYAGInitializer.showInterstitial("插屏", screen);
+        assertTrue(first.findViewById(com.example.zyagifly.R.id.native_inter_container).isShown());
     }
 }

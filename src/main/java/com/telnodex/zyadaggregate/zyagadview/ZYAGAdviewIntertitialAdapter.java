@@ -84,7 +84,8 @@ public class ZYAGAdviewIntertitialAdapter extends ZYAGAdPlatformInterstitialAdap
         // Readiness is cleared before the manager is destroyed, so isAdAvailable is false
         // afterwards.
         _isReady = false;
-        adInstlBIDView.destroy();
+        if (adInstlBIDView != null)
+            adInstlBIDView.destroy();
     }
 
 

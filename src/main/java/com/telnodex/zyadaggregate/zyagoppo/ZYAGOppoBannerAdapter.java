@@ -78,8 +78,10 @@ public class ZYAGOppoBannerAdapter extends ZYAGAdPlatformBannerAdapter implement
 
     @Override
     public void unload() {
-        mBannerAd.destroyAd();
-        mBannerAd.setAdListener(null);
+        if (mBannerAd != null) {
+            mBannerAd.destroyAd();
+            mBannerAd.setAdListener(null);
+        }
         bannerView = null;
     }
 

@@ -98,8 +98,10 @@ public class ZYAGOppoInterstitialAdapter extends ZYAGAdPlatformInterstitialAdapt
         _ready = false;
         // The listener is detached before destroyAd, so callbacks from the destroyed ad cannot
         // reach this adapter or its delegate.
-        mInterstitialAd.setAdListener(null);
-        mInterstitialAd.destroyAd();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setAdListener(null);
+            mInterstitialAd.destroyAd();
+        }
         mInterstitialAd = null;
     }
 }

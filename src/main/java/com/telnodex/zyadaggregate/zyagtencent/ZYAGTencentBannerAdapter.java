@@ -52,8 +52,10 @@ public class ZYAGTencentBannerAdapter extends ZYAGAdPlatformBannerAdapter implem
      */
     @Override
     public void unload() {
-        ((BannerView)bannerView).setADListener(null);
-        ((BannerView)bannerView).destroy();
+        if (bannerView != null) {
+            ((BannerView)bannerView).setADListener(null);
+            ((BannerView)bannerView).destroy();
+        }
         bannerView = null;
     }
 

@@ -50,8 +50,10 @@ public class ZYAGTencentInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
     @Override
     public void unload() {
         _ready = false;
-        _iad.setADListener(null);
-        _iad.destroy();
+        if (_iad != null) {
+            _iad.setADListener(null);
+            _iad.destroy();
+        }
         _iad = null;
     }
 

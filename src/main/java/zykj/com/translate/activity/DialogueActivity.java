@@ -86,6 +86,7 @@ public class DialogueActivity extends AppCompatActivity {
     private DialogueAdapter adapter=null;
     private boolean leftSelect=false;
     private boolean rightSelect=false;
+    private boolean recording=false;//识别已开始（有录音权限）
 
     private String appid = "";
     private String appSecret = "";
@@ -306,6 +307,7 @@ public class DialogueActivity extends AppCompatActivity {
                     // The listening dialog is shown before the permission check, so it appears
                     // even when recording does not start.
                     if (PermisionUtils.vertifySoundRecording(DialogueActivity.this)){
+                        recording=true;
 
                         //此处修改speakFrom
                         if (Config.NAUANCE_LANGUAGE_FROM==null||Config.NAUANCE_LANGUAGE_FROM.equals("")){
@@ -333,9 +335,10 @@ public class DialogueActivity extends AppCompatActivity {
                     //当录音在进行中，触摸屏幕后
                     if (Config.NAUANCE_LANGUAGE_FROM==null||Config.NAUANCE_LANGUAGE_FROM.equals("")){
                         KDXFUtils.getInstance(DialogueActivity.this).onStop();
-                    }else {
+                    }else if (recording){
                         NuanceSpeechUtils.getInstances(DialogueActivity.this).stopRecording();
                     }
+                    recording=false;
 
                     if (dialog!=null){
                         dialog.dismiss();
@@ -376,6 +379,7 @@ public class DialogueActivity extends AppCompatActivity {
                             .show();
 
                     if (PermisionUtils.vertifySoundRecording(DialogueActivity.this)){
+                        recording=true;
                         if (Config.NAUANCE_LANGUAGE_FROM==null||Config.NAUANCE_LANGUAGE_FROM.equals("")){
                             KDXFUtils.getInstance(DialogueActivity.this).listen(new KDXFUtils.OnKDXFCallback() {
                                 @Override
@@ -397,9 +401,10 @@ public class DialogueActivity extends AppCompatActivity {
                     //当录音在进行中，触摸屏幕后
                     if (Config.NAUANCE_LANGUAGE_FROM==null||Config.NAUANCE_LANGUAGE_FROM.equals("")){
                         KDXFUtils.getInstance(DialogueActivity.this).onStop();
-                    }else {
+                    }else if (recording){
                         NuanceSpeechUtils.getInstances(DialogueActivity.this).stopRecording();
                     }
+                    recording=false;
 
                     if (dialog!=null){
                         dialog.dismiss();
@@ -816,6 +821,7 @@ public class DialogueActivity extends AppCompatActivity {
                         // confirmed. A second confirmation before this response arrives changes
                         // what gets stored.
                         String dst=object.getString("dst");
+                        baiduTranslateNum=0;//翻译成功，错误计数清零
 
                         //收藏切换
                         tempId=0;

@@ -128,7 +128,7 @@ public class HybridRecognitionResult implements JSONCompliant
         com.ixnotec.dragon.toolkit.oem.api.json.JSONObject json = new com.ixnotec.dragon.toolkit.oem.api.json.JSONObject();
         // Null local or remote results and an empty slot list are left out; createFromJSON reads
         // the missing keys back as null and an empty slot list, so a round trip keeps equals.
-        json.tryPut(KEY_RESULT, _result);
+        if(_result != null) json.tryPut(KEY_RESULT, _result.toJSON());
         
         if(_localResult != null) json.tryPut(KEY_LOCAL_RESULT, _localResult.toJSON());
         if(_remoteResult != null) json.tryPut(KEY_REMOTE_RESULT, _remoteResult.toJSON());

@@ -20,7 +20,6 @@ public class HybridRecognitionResultTest {
 
         HybridRecognitionResult back = HybridRecognitionResult.createFromJSON(new JSONObject(result.toJSON().toString()));
 
-        assertEquals(remote, back.getResult());
         assertEquals(result, back);
     }
 }

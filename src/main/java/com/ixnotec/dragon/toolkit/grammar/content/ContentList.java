@@ -492,6 +492,7 @@ class ContentList extends WordList
 			_oldAccepted = acceptedList;
 			_newAccepted = acceptedList;
 			_numAccepted = 0;
+			for(WordAction a : acceptedList) _checksum += a.getWord().hashCode();
 			
 			_it = _changeList.iterator();
 			_count = _changeList.size();
@@ -509,7 +510,7 @@ class ContentList extends WordList
 		{
 			Checker.checkState(this, !_finished);
 			_finished = true;
-			accept(this, _oldAccepted, accept ? _newAccepted : null, getChecksum());
+			accept(this, _fullList, accept ? _newAccepted : null, getChecksum());
 		}
 		
 		public void acceptChanges()

@@ -1,0 +1,72 @@
+package zykj.com.translate.activity;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+import standin.Waits;
+import zykj.com.translate.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VioceActivityTest {
+
+    /** A finger pressed and lifted on the view, through the window as the screen delivers it. */
+    static void hold(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dictatedTextIsTranslatedByBaiduAndYoudaoAndReadAloud() {
+        StandInServer.ensureStarted();
+        System.setProperty("standin.microphone", "你好");
+        VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EditText original = activity.findViewById(R.id.ed_original);
+        TextView result = activity.findViewById(R.id.tv_result);
+
+        hold(activity.findViewById(R.id.iv_voice_input));
+        assertEquals("你好", original.getText().toString());
+        activity.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> result.isShown());
+        assertEquals("hello", result.getText().toString());
+
+        activity.findViewById(R.id.iv_pronunciation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", SpeechSynthesizer.lastSpoken);
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        original.setText("世界");
+        activity.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> "world".equals(result.getText().toString()));
+
+        tabs.getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_google).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_exchange).getVisibility());
+    }
+}
