@@ -135,6 +135,11 @@ public class StandInServer {
         System.setProperty("javax.net.ssl.trustStore", new File(dir, "standin.p12").getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            SSLContext.getDefault(); // made now, while the trust store is set, not later in a worker thread
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return running.socket.getLocalPort();
     }
 

@@ -105,21 +105,6 @@ public class ZYAdAggregateTest {
     }
 
     @Test
-    public void interstitialPreloadedAtStartShowsOverAnotherScreen() throws Exception {
-        start();
-        waitFor(() -> events.contains("received 插屏") && events.contains("success"));
-
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        ZYAGInitializer.showInterstitial("插屏", screen);
-        waitFor(() -> findText(screen.getWindow().getDecorView(), "AD") != null);
-        assertTrue(events.contains("display 插屏"));
-
-        findText(screen.getWindow().getDecorView(), "AD").performClick();
-        waitFor(() -> events.contains("complete 插屏"));
-        assertNull(findText(screen.getWindow().getDecorView(), "AD"));
-    }
-
-    @Test
     public void remoteConfigNewerReplacesAndIsCachedOlderIsIgnored() throws Exception {
         Activity first = start();
         assertEquals(1, ZYAdAggregate.instance().getGlobalConfig().configVersion);

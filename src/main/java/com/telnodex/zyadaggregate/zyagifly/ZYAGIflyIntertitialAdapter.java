@@ -84,8 +84,8 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
         }
         // Measured sizes are 0 until the layout has been laid out; only container_height is used
         // below.
-        int container_width = getContainerActivity().findViewById(R.id.img_inter).getWidth();
-        int container_height = getContainerActivity().findViewById(R.id.img_inter).getHeight();
+        int container_width = viewGroup.findViewById(R.id.img_inter).getWidth();
+        int container_height = viewGroup.findViewById(R.id.img_inter).getHeight();
         // If the container is taller than the image, it is drawn at half size, e.g. 640x960 gives
         // 320x480; otherwise the width is scaled to the height, e.g. 640/2*600/960 = 200 in a
         // 600-high view.
@@ -123,7 +123,7 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
             }
         });
 
-        getContainerActivity().findViewById(R.id.inter_bn).setOnTouchListener(new View.OnTouchListener() {
+        viewGroup.findViewById(R.id.inter_bn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -153,7 +153,7 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
             }
         });
         //曝光
-        if (adItem.onExposured(getContainerActivity().findViewById(R.id.native_inter_container))){
+        if (adItem.onExposured(viewGroup.findViewById(R.id.native_inter_container))){
 
             // onComplete is also sent on close, so the delegate can receive it twice for one show.
             this.getDelegate().onComplete(this);

@@ -454,7 +454,7 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         listLanguage.add(new LanguageFlagBean("最近使用", 0, false, false, "最近使用"));
         listLanguage.add(languageFlagBeanFrom);
         listLanguage.add(languageFlagBeanTo);
-        listLanguage.add(new LanguageFlagBean("28种语言", 0, false, false, "28种语言"));
+        listLanguage.add(new LanguageFlagBean("23种语言", 0, false, false, "23种语言"));
         listLanguage.add(new LanguageFlagBean("中文", R.mipmap.ic_flag_china, true, true, "中文"));
         listLanguage.add(new LanguageFlagBean("English", R.mipmap.ic_flag_en, true, true, "英语"));
         listLanguage.add(new LanguageFlagBean("粤语", R.mipmap.ic_flag_china, true, true, "粤语"));

@@ -48,6 +48,8 @@ public class ColumnFragment extends Fragment {
     private LinearLayoutManager layoutManager;
     private int checkedTag = 0;
     private int pageNum = 1;
+    /** 每页文章数 */
+    private static final int PAGE_SIZE = 6;
     /** 正在加载或已无下一页时不再请求 */
     private boolean loading, lastPage;
 
@@ -84,7 +86,7 @@ public class ColumnFragment extends Fragment {
         rv_column.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && !lastPage && dy > 0 && layoutManager.findLastVisibleItemPosition() == titleAdapter.getItemCount() - 1) {
+                if (!loading && !lastPage && columnList.size() > 0 && layoutManager.findLastVisibleItemPosition() == titleAdapter.getItemCount() - 1) {
                     pageNum++;
                     getColumnTitle();
                 }
@@ -113,7 +115,7 @@ public class ColumnFragment extends Fragment {
         final int tagId = tagList.get(checkedTag).getId();
         FormBody body = new FormBody.Builder()
                 .add("tagId", "" + tagId)
-                .add("pageSize", "20")
+                .add("pageSize", "" + PAGE_SIZE)
                 .add("pageNo", "" + pageNum)
                 .build();
         Request request = new Request.Builder().url(Config.COLUMN_URL + "getInformationByPage").post(body).build();
@@ -159,7 +161,7 @@ public class ColumnFragment extends Fragment {
                 try {
                     ColumnTitleBean bean = new Gson().fromJson((String) msg.obj, ColumnTitleBean.class);
                     columnList.addAll(bean.getData());
-                    lastPage = bean.getData().size() < 20;
+                    lastPage = bean.getData().size() < PAGE_SIZE;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -88,10 +88,11 @@ public class GoogleFragment extends Fragment {
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         //网络
         IsInternet.checkNetwork(getActivity());
-        // With no network nothing is loaded here and no WebViewClient is set; the page stays empty
-        // until onActivityResult with request code 0 or onHiddenChanged loads it.
+        // With no network nothing is loaded here; the page stays empty until onActivityResult with
+        // request code 0 or onHiddenChanged loads it, through the WebViewClient set here anyway.
         if (IsInternet.isNetworkAvalible(getContext())){
             webView.loadUrl("https://translate.google.cn/");
+        }
             webView.setWebViewClient(new WebViewClient(){
 
                 @Override
@@ -108,7 +109,6 @@ public class GoogleFragment extends Fragment {
                     return false;
                 }
             });
-        }
         UIUtils.doMonitorSoftKeyWord(rootView, new UIUtils.OnSoftKeyWordShowListener() {
             @Override
             public void hasShow(boolean isShowing) {
