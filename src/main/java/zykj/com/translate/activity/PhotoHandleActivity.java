@@ -540,16 +540,15 @@ public class PhotoHandleActivity extends AppCompatActivity {
         MobclickAgent.onEvent(this, "photoBack");
 
         // Adds the length of the recognised text to a running character count stored as a string.
-        // parseInt throws NumberFormatException if the stored value is missing, because the
-        // default is an empty string.
-        SPUtils.putString(this, "baidufanyiCount",  Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", "")) + text.length() + "");
+        // A missing value counts as "0".
+        SPUtils.putString(this, "baidufanyiCount",  Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", "0")) + text.length() + "");
         if(Config.BAIDU_KEY_VALUE_REQUEST.equals("1")) {
 
             if (!SPUtils.getString(PhotoHandleActivity.this, "baiduAppId", "").equals("")) {
                 // Once the count reaches the stored limit, GetKeyUtils is told. Both callbacks are
                 // empty and the translation below still runs.
-                if (Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiLimit", "")) <= Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", ""))) {
-                    GetKeyUtils.keyRestLengthLess(PhotoHandleActivity.this, SPUtils.getString(PhotoHandleActivity.this, "baiduAppId", ""), Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", "")), Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiLimit", "")), new GetKeyUtils.MCallBck() {
+                if (Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiLimit", "0")) <= Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", "0"))) {
+                    GetKeyUtils.keyRestLengthLess(PhotoHandleActivity.this, SPUtils.getString(PhotoHandleActivity.this, "baiduAppId", ""), Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiCount", "0")), Integer.parseInt(SPUtils.getString(PhotoHandleActivity.this, "baidufanyiLimit", "0")), new GetKeyUtils.MCallBck() {
                         @Override
                         public void back() {
                         }

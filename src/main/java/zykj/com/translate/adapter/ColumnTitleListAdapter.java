@@ -63,7 +63,7 @@ public class ColumnTitleListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // On click, every extra sent to WebViewActivity is read from the item at the
                     // position bound here.
-                    String url = "http://article.example/ZYTranslate-api/V1/articleController/getArticleInfoById?id=" + ((ColumnTitleBean.DataBean) list.get(position)).getId();
+                    String url = "http://api.example/translate-api/V1/articleController/getArticleInfoById?id=" + ((ColumnTitleBean.DataBean) list.get(position)).getId();
                     Intent intent = new Intent(context,WebViewActivity.class);
                     intent.putExtra("url",url);
                     intent.putExtra("tagName",((ColumnTitleBean.DataBean) list.get(position)).getTag_name());

@@ -96,7 +96,7 @@ public class MainPageNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     // The whole item view opens the article page. The id, tag, likes, title and
                     // time are passed along as extras.
-                    String url="http://news.example/translate-api/V1/articleController/getArticleInfoById?id="+((ColumnTitleBean.DataBean)list.get(position-1)).getId();
+                    String url="http://api.example/translate-api/V1/articleController/getArticleInfoById?id="+((ColumnTitleBean.DataBean)list.get(position-1)).getId();
                     Intent intent=new Intent(context, WebViewActivity.class);
                     intent.putExtra("url",url);
                     intent.putExtra("tagName",((ColumnTitleBean.DataBean)list.get(position-1)).getTag_name());

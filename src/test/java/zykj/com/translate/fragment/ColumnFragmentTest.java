@@ -40,14 +40,14 @@ public class ColumnFragmentTest {
         tags.scrollToPosition(1);
         Waits.until(() -> tags.findViewHolderForAdapterPosition(1) != null);
         tags.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Waits.until(() -> list.getAdapter().getItemCount() >= 6 && title(list, 0).startsWith("词汇"));
+        Waits.until(() -> list.getAdapter().getItemCount() >= 6 && title(list, 0).equals("机场常用句 1"));
         // the second page comes when the end of the first is reached
         Waits.until(() -> title(list, list.getAdapter().getItemCount() - 1) != null && list.getAdapter().getItemCount() == 8);
-        String last = title(list, 7);
+        assertEquals("数字与日期 2", title(list, 7));
         list.findViewHolderForAdapterPosition(7).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(last, opened.getStringExtra("title"));
+        assertEquals("数字与日期 2", opened.getStringExtra("title"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.llColumn).getVisibility());
         assertEquals("词汇", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());

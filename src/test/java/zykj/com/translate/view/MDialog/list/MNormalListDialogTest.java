@@ -64,6 +64,7 @@ public class MNormalListDialogTest {
         recyclerView.layout(0, 0, 480, 800);
         recyclerView.getChildAt(1).performClick();
         assertEquals(Arrays.asList("英语", 1, "英语", dialog), clicked);
+        assertSame(dialog, activity.getSupportFragmentManager().findFragmentByTag("MNormalListDialog"));
 
         Thread thread = new Thread(dialog::dismiss);
         thread.start();
@@ -72,6 +73,6 @@ public class MNormalListDialogTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("MNormalListDialog"));
         dialog.dismiss();
         shadowOf(getMainLooper()).idle();
-        assertSame(null, dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MNormalListDialog"));
     }
 }
