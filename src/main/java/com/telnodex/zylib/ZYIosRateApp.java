@@ -168,7 +168,7 @@ public class ZYIosRateApp {
                     // 延迟3秒后回调
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            _delegate.rateGameCallBack();
+                            showGetStar();
                         }
 
                     }, 3000);

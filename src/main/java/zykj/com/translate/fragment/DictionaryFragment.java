@@ -184,8 +184,10 @@ public class DictionaryFragment extends Fragment {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int position = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                pageNum++;
-                getColumnTitle();
+                if (position == newsAdapter.getItemCount() - 1) {
+                    pageNum++;
+                    getColumnTitle();
+                }
             }
         });
 
@@ -673,11 +675,11 @@ public class DictionaryFragment extends Fragment {
                         } else {
                             jinshanC2E(result);
                         }
+                        uiHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                         uiHandler.sendEmptyMessage(-1);
                     }
-                    uiHandler.sendEmptyMessage(0);
                 }
 
                 @Override

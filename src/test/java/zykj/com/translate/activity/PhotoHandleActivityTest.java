@@ -28,6 +28,7 @@ import zykj.com.translate.utils.GetKeyUtils;
 import zykj.com.translate.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +41,12 @@ public class PhotoHandleActivityTest {
         StandInServer.ensureStarted();
         ReflectionHelpers.setStaticField(com.telnodex.zyadaggregate.ZYAdAggregate.class, "_instance", null);
         Config.BAIDU_APP_ID = Config.BAIDU_APP_SECRET = Config.BAIDU_APP_ID_TEMP = Config.BAIDU_APP_SECRET_TEMP = "";
+        picture(app);
+    }
+
+    static void picture(Context context) throws Exception {
         ConfigLgUtils.getInstance().configLuanguage("英语", "中文");
-        File jpeg = new File(app.getCacheDir(), "shot.jpg");
+        File jpeg = new File(context.getCacheDir(), "shot.jpg");
         PhotographAcitivtyTest.writeJpeg(jpeg);
         Config.base64Image = Base64.encodeToString(Files.readAllBytes(jpeg.toPath()), Base64.DEFAULT);
     }
@@ -70,6 +75,7 @@ public class PhotoHandleActivityTest {
         assertEquals("红色 图片 40 x 20", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         activity.findViewById(R.id.img_pronunciation).performClick();
         assertEquals("红色 图片 40 x 20", SpeechSynthesizer.lastSpoken);
+        assertNull(Screens.dialog(activity));
 
         to.performClick();
         assertEquals("23种语言 23", Screens.header(activity));

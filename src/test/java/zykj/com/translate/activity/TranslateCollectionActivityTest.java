@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import zykj.com.translate.Config;
@@ -78,12 +79,13 @@ public class TranslateCollectionActivityTest {
         assertEquals(1, articles.getAdapter().getItemCount());
         View article = row(articles, 0);
         assertEquals("5喜欢", ((TextView) article.findViewById(R.id.tvLike)).getText().toString());
-        article.performClick();
+        ((View) article.findViewById(R.id.ivPic).getParent()).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivityTest.ARTICLE + 3, opened.getStringExtra("url"));
 
         articles.smoothOpenRightMenu(0);
-        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(articles, 0).computeScroll();
         ArrayList<View> delete = new ArrayList<>();
         row(articles, 0).findViewsWithText(delete, "删 除", View.FIND_VIEWS_WITH_TEXT);
         ((View) delete.get(0).getParent()).performClick();
