@@ -285,6 +285,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                     iv_flag.setImageResource(item.getFlag());
                     tv_language.setText(item.getCh());
+                    // A row reused from a title gets its flag and label back.
+                    iv_flag.setVisibility(View.VISIBLE);
+                    tv_language.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.GONE);
                     // Rows with getDictation false show the no-voice marker.
                     if (item.getDictation())
                         ll_no_vioce.setVisibility(View.GONE);

@@ -451,6 +451,10 @@ public class MainActivity2 extends AppCompatActivity {
                     }
                     iv_flag.setImageResource(item.getFlag());
                     tv_language.setText(item.getCh());
+                    // A row reused from a title gets its flag and label back.
+                    iv_flag.setVisibility(View.VISIBLE);
+                    tv_language.setVisibility(View.VISIBLE);
+                    tv_title.setVisibility(View.GONE);
                     //判断是否需要显示没语音logo
                     if (item.getDictation()) {//支持识别
                         ll_no_vioce.setVisibility(View.GONE);

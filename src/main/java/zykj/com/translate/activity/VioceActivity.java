@@ -312,6 +312,10 @@ public class VioceActivity extends AppCompatActivity {
                     }
                     iv_flag.setImageResource(bean.getFlag());
                     tv_language.setText(bean.getCh());
+                    // A row reused from a title gets its flag and label back.
+                    iv_flag.setVisibility(View.VISIBLE);
+                    tv_language.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.GONE);
                     // Languages whose getDictation is false show the no-voice marker.
                     if (bean.getDictation()) {
                         ll_no_vioce.setVisibility(View.GONE);

@@ -216,6 +216,7 @@ public class ConfigLgUtils {
         kdxfTo = "";
         nuanceFrom = "";
         nuanceTo = "";
+        KDXF_ACCENT = "";
         Config.FROM = mapTranslate.get(ocrFrom);
         Config.TO = mapTranslate.get(ocrTo);
         // ocrFrom and ocrTo must be keys of mapFlag; an unknown or null name throws

@@ -2,6 +2,7 @@ package zykj.com.translate.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.Waits;
@@ -31,6 +34,7 @@ import zykj.com.translate.fragment.DiscoverFragment;
 import zykj.com.translate.fragment.PersonalFragment;
 import zykj.com.translate.fragment.TranslateFragment;
 import zykj.com.translate.utils.SPUtils;
+import zykj.com.translate.view.MDialog.MDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +80,10 @@ public class MainActivity2Test {
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         NavigationView nav = activity.findViewById(R.id.nav);
         activity.findViewById(R.id.head_img).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
         assertTrue(drawer.isDrawerOpen(nav));
         int[] items = {R.id.item_feedback, R.id.item_collection, R.id.item_about};
         Class<?>[] screens = {FeedbackActivity.class, TranslateCollectionActivity.class, AboutUsActivity.class};
@@ -112,6 +120,9 @@ public class MainActivity2Test {
         assertEquals("中文", to.getText().toString());
         assertEquals("zh", Config.TO);
 
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        ((MDialog) fragments.get(fragments.size() - 1)).getDialog().findViewById(R.id.ib_close).performClick();
+        ShadowLooper.idleMainLooper();
         from.performClick();
         MainActivityTest.pick(activity, "粤语");
         assertEquals("cantonese", Config.KDXF_ACCENT);

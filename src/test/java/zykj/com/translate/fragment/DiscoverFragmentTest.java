@@ -1,0 +1,102 @@
+package zykj.com.translate.fragment;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+import standin.Waits;
+import zykj.com.translate.Config;
+import zykj.com.translate.R;
+import zykj.com.translate.activity.WebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    /** News items (not ads) on a channel page. */
+    static int news(RecyclerView rv) {
+        int n = 0;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (rv.getAdapter().getItemViewType(i) >= 0) n++;
+        }
+        return n;
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The news list of the page on show. */
+    static RecyclerView page(View root) {
+        ViewPager pager = root.findViewById(R.id.vp_news);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (((ViewPager.LayoutParams) child.getLayoutParams()).position == pager.getCurrentItem()) return child.findViewById(R.id.rv_news);
+        }
+        return null;
+    }
+
+    @Test
+    public void channelsListTheirNewsWithRefreshAndMoreAndOpenIt() {
+        StandInServer.ensureStarted();
+        Config.ACCESS_TOKEN = null;
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        View root = activity.findViewById(android.R.id.content);
+        RecyclerView tabs = root.findViewById(R.id.rv_tabs);
+        assertEquals(2, tabs.getAdapter().getItemCount());
+        assertEquals("科技", ((TextView) row(tabs, 1).findViewById(R.id.tv_tab)).getText().toString());
+
+        Waits.until(() -> page(root) != null && news(page(root)) == 10);
+        RecyclerView list = page(root);
+        // load-more at the end of the list
+        row(list, list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 50);
+        Waits.until(() -> news(list) == 20);
+
+        // pull to refresh starts the list again
+        SwipeRefreshLayout swipe = root.findViewById(R.id.swiperefreshlayout);
+        long t = SystemClock.uptimeMillis();
+        row(list, 0);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 650; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Waits.until(() -> !swipe.isRefreshing() && news(list) == 10);
+
+        View first = row(list, 0);
+        String title = ((TextView) first.findViewById(R.id.tvTitle)).getText().toString();
+        first.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url").startsWith("http://openapi.look.360.cn/v2/page?c=youlike"));
+        assertFalse(title.isEmpty());
+
+        row(tabs, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        Waits.until(() -> page(root) != null && news(page(root)) == 10);
+        assertTrue(((TextView) row(page(root), 0).findViewById(R.id.tvTitle)).getText().length() > 0);
+    }
+}
