@@ -353,13 +353,13 @@ public class DictionaryVioceActivity extends AppCompatActivity {
                     } else {
                         jinshanC2E(result);//中翻译
                     }
+                    handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Parse failures, including empty symbol, part or mean lists in the helpers,
                     // fall back to Baidu.
                     handler.sendEmptyMessage(-1);
                 }
-                handler.sendEmptyMessage(0);
             }
 
             @Override

@@ -80,7 +80,12 @@ public class NewsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-        initData();
+        // The first page also waits for a token when none has been fetched yet.
+        if (Config.ACCESS_TOKEN == null) {
+            NewsUtils.getAccessToken(getContext(), this::initData);
+        } else {
+            initData();
+        }
         if (GDTUtils.showBGT()){
             //初始化广点通信息流广告
             initAdvertisement();

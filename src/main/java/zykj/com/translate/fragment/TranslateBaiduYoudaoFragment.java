@@ -411,6 +411,7 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                         });
                     } else {
                         Toast.makeText(getActivity(), "该语言暂不支持发音", Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
                     }
                 } else {
                     KDXFUtils.getInstance(getContext()).speak(tv_result.getText().toString().trim(), new KDXFUtils.OnKDXFFinishCallback() {
@@ -1278,9 +1279,10 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                         listRecord.add(recordsBean);
                     }
                     recordsAdapter.notifyDataSetChanged();
-                    // In the result view, the save button follows the last listRecord entry.
+                    // In the result view, the save button follows the newest listRecord entry,
+                    // the one shown.
                     if (showWhat == 1) {
-                        if (listRecord.get(listRecord.size() - 1).getCollection() == 0) {
+                        if (listRecord.get(0).getCollection() == 0) {
                             vs_collection.setDisplayedChild(0);
                         } else {
                             vs_collection.setDisplayedChild(1);

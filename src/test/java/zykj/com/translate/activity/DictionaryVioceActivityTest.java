@@ -1,11 +1,17 @@
 package zykj.com.translate.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.telnodex.zyadaggregate.ZYAdAggregate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,30 +24,58 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.Waits;
+import zykj.com.translate.Config;
 import zykj.com.translate.R;
+import zykj.com.translate.fragment.DictionaryFragment;
 import zykj.com.translate.utils.db.DBHelperImp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.ad;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.baiduKey;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.row;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.settle;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryVioceActivityTest {
+    private DictionaryVioceActivity activity;
 
     @After
     public void tearDown() {
         System.clearProperty("standin.microphone");
+        Config.translateCount = "3";
+        ZYAdAggregate.instance().getAdZoneByName("插屏").stopTimeoutTimer();
+        ZYAdAggregate.instance().getAdZoneByName("插屏").unload();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** types into the box, taps 翻译 and waits for the first row to be of the given type */
+    private void lookUp(String word, int type) {
+        activity.findViewById(R.id.ed_original).requestFocus();
+        ((TextView) activity.findViewById(R.id.ed_original)).setText(word);
+        activity.findViewById(R.id.tv_translate).performClick();
+        RecyclerView rv = activity.findViewById(R.id.rv_result);
+        Waits.until(() -> rv.getAdapter().getItemCount() > 0 && rv.getAdapter().getItemViewType(0) == type
+                && text(row(rv, 0), type == 0 ? R.id.tv_original : R.id.tv_from).equals(word));
     }
 
     @Test
     public void dictatedWordIsLookedUpInBothTabsAndStarred() {
         StandInServer.ensureStarted();
         ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DictionaryVioceActivity activity = Robolectric.buildActivity(DictionaryVioceActivity.class).setup().get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        main.findViewById(R.id.rb_dictionary).performClick();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DictionaryFragment) f.getView().findViewById(R.id.ivVioce).performClick();
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DictionaryVioceActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(DictionaryVioceActivity.class, intent).setup().get();
+        Waits.until(() -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable());
+
         TextView from = activity.findViewById(R.id.tv_from);
         TextView to = activity.findViewById(R.id.tv_to);
         activity.findViewById(R.id.iv_exchange).performClick();
@@ -61,22 +95,30 @@ public class DictionaryVioceActivityTest {
         RecyclerView rv = activity.findViewById(R.id.rv_result);
         activity.findViewById(R.id.tv_translate).performClick();
         Waits.until(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 3);
-        View header = GlossaryActivityTest.row(rv, 0);
+        View header = row(rv, 0);
         assertEquals("apple", text(header, R.id.tv_original));
         assertEquals("美[ˈæpl]", text(header, R.id.tv_american));
         assertEquals("苹果；苹果树", text(header, R.id.tv_result));
-        assertEquals("I eat an apple every day.", text(GlossaryActivityTest.row(rv, 2), R.id.tv_en));
+        assertEquals("I eat an apple every day.", text(row(rv, 2), R.id.tv_en));
 
-        header.findViewById(R.id.vs_collection).performClick();
+        row(rv, 0).findViewById(R.id.vs_collection).performClick();
         DBHelperImp db = DBHelperImp.getInstance(activity);
         assertEquals(1, db.queryListMap("select * from dictionaryCollection where fromstr='apple' and type='bing'", null).size());
 
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        tabs.getTabAt(1).select();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         Waits.until(() -> rv.getAdapter().getItemCount() == 2);
-        header = GlossaryActivityTest.row(rv, 0);
+        header = row(rv, 0);
         assertEquals("apple", text(header, R.id.tv_original));
         assertEquals("英[ˈæpl]", text(header, R.id.tv_british));
-        assertEquals("苹果苹果树", ((TextView) ((android.view.ViewGroup) GlossaryActivityTest.row(rv, 1)).getChildAt(0).findViewById(R.id.tv_means)).getText().toString());
+        assertEquals("苹果苹果树", text(((ViewGroup) row(rv, 1)).getChildAt(0), R.id.tv_means));
+
+        // every third successful lookup shows the interstitial; one that falls back to Baidu does not count
+        baiduKey(activity);
+        lookUp("water", -1);
+        assertEquals("水", text(row(rv, 0), R.id.tv_result));
+        settle();
+        assertEquals(null, ad(activity));
+        lookUp("book", 0);
+        Waits.until(() -> ad(activity) != null);
     }
 }

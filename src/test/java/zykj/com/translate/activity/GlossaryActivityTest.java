@@ -14,17 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
+import zykj.com.translate.fragment.DictionaryFragmentTest;
 import zykj.com.translate.utils.db.DBHelperImp;
 import zykj.com.translate.utils.dictionary.BingUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static zykj.com.translate.fragment.DictionaryFragmentTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +56,18 @@ public class GlossaryActivityTest {
         }
     }
 
-    static View row(RecyclerView rv, int position) {
-        ShadowLooper.idleMainLooper();
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
     private int count(String sql) {
         return db.queryListMap(sql, null).size();
     }
 
     @Test
     public void glossaryListsNewestFirstSpeaksAndDeletesMarkedWords() {
-        GlossaryActivity activity = Robolectric.buildActivity(GlossaryActivity.class).setup().get();
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        main.findViewById(R.id.rb_personal).performClick();
+        main.findViewById(R.id.rl_glossary).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(GlossaryActivity.class.getName(), opened.getComponent().getClassName());
+        GlossaryActivity activity = Robolectric.buildActivity(GlossaryActivity.class, opened).setup().get();
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("apple", ((TextView) row(rv, 0).findViewById(R.id.tv_from)).getText().toString());

@@ -92,10 +92,11 @@ public class MainActivity2Test {
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         Config.SHOU_PRAISE = "1";
+        shadowOf(activity).clearNextStartedActivities();
         nav.getMenu().performIdentifierAction(R.id.item_evaluate, 0);
-        ShadowLooper.idleMainLooper();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=zykj.com.translate", store.getDataString());
+        Intent[] store = new Intent[1];
+        Waits.until(() -> (store[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=zykj.com.translate", store[0].getDataString());
         Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
         assertEquals("0", SPUtils.getString(activity, "praise", ""));
 

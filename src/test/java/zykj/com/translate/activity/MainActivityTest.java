@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     /** Taps the row of the open language dialog whose label is language, scrolling to it. */
-    static void pick(AppCompatActivity activity, String language) {
+    public static void pick(AppCompatActivity activity, String language) {
         ShadowLooper.idleMainLooper();
         Fragment last = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) last = f;
@@ -57,6 +61,29 @@ public class MainActivityTest {
             }
         }
         fail("no row " + language);
+    }
+
+    public static boolean dialogOpen(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MDialog) return true;
+        }
+        return false;
+    }
+
+    public static void closeDialog(AppCompatActivity activity) {
+        Fragment last = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) last = f;
+        ((MDialog) last).getDialog().findViewById(R.id.ib_close).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A local port nothing listens on: the network as the app sees it when the connection fails. */
+    public static int closedPort() {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -1,12 +1,11 @@
 package zykj.com.translate.fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 import standin.StandInServer;
 import standin.Waits;
@@ -42,6 +41,7 @@ public class DiscoverFragmentTest {
     }
 
     static View row(RecyclerView rv, int position) {
+        ShadowLooper.idleMainLooper();
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
         rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
@@ -49,42 +49,39 @@ public class DiscoverFragmentTest {
     }
 
     /** The news list of the page on show. */
-    static RecyclerView page(View root) {
-        ViewPager pager = root.findViewById(R.id.vp_news);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (((ViewPager.LayoutParams) child.getLayoutParams()).position == pager.getCurrentItem()) return child.findViewById(R.id.rv_news);
-        }
-        return null;
+    static RecyclerView page(DiscoverFragment discover) {
+        ViewPager pager = discover.getView().findViewById(R.id.vp_news);
+        Fragment page = discover.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_news + ":" + pager.getCurrentItem());
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_news);
     }
 
     @Test
-    public void channelsListTheirNewsWithRefreshAndMoreAndOpenIt() {
+    public void channelsListTheirNewsWithRefreshAndMoreAndOpenIt() throws Exception {
         StandInServer.ensureStarted();
         Config.ACCESS_TOKEN = null;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
+        DiscoverFragment discover = new DiscoverFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
         View root = activity.findViewById(android.R.id.content);
         RecyclerView tabs = root.findViewById(R.id.rv_tabs);
         assertEquals(2, tabs.getAdapter().getItemCount());
         assertEquals("科技", ((TextView) row(tabs, 1).findViewById(R.id.tv_tab)).getText().toString());
 
-        Waits.until(() -> page(root) != null && news(page(root)) == 10);
-        RecyclerView list = page(root);
+        Waits.until(() -> page(discover) != null && news(page(discover)) == 10);
+        RecyclerView list = page(discover);
         // load-more at the end of the list
         row(list, list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 50);
         Waits.until(() -> news(list) == 20);
 
-        // pull to refresh starts the list again
+        // pull to refresh starts the list again (the listener a pull calls; the pull's animation does not run here)
         SwipeRefreshLayout swipe = root.findViewById(R.id.swiperefreshlayout);
-        long t = SystemClock.uptimeMillis();
-        row(list, 0);
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Waits.until(() -> !swipe.isRefreshing() && news(list) == 10);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Waits.until(() -> !swipe.isRefreshing());
+        assertEquals(10, news(list));
 
         View first = row(list, 0);
         String title = ((TextView) first.findViewById(R.id.tvTitle)).getText().toString();
@@ -96,7 +93,7 @@ public class DiscoverFragmentTest {
 
         row(tabs, 1).performClick();
         ShadowLooper.idleMainLooper();
-        Waits.until(() -> page(root) != null && news(page(root)) == 10);
-        assertTrue(((TextView) row(page(root), 0).findViewById(R.id.tvTitle)).getText().length() > 0);
+        Waits.until(() -> page(discover) != null && news(page(discover)) == 10);
+        assertTrue(((TextView) row(page(discover), 0).findViewById(R.id.tvTitle)).getText().length() > 0);
     }
 }
