@@ -206,6 +206,9 @@ public class ZYFeedBackShow {
                     return;
                 }
                 showDialog();
+                // A new submit (e.g. after the QQ check refused the last one) counts its uploads anew.
+                picCount = fileMap.size();
+                imgs = "";
                 // Each image is uploaded in parallel. submitFeedback is then called from the
                 // handler when the countdown reaches zero, not from here.
                 if (fileMap.size() > 0) {//若用户上传了图片，先上传图片

@@ -283,6 +283,10 @@ public class MainActivity2 extends AppCompatActivity {
                     dictionaryFragment = (DictionaryFragment) fragment;
                 if (fragment instanceof DiscoverFragment)
                     discoverFragment = (DiscoverFragment) fragment;
+                if (fragment instanceof ColumnFragment)
+                    columnFragment = (ColumnFragment) fragment;
+                if (fragment instanceof PersonalFragment)
+                    personalFragment = (PersonalFragment) fragment;
             }
         } else {
             translateFragment = new TranslateFragment();

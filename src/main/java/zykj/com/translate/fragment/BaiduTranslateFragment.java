@@ -178,6 +178,7 @@ public class BaiduTranslateFragment extends Fragment {
                         });
                     }else {
                         Toast.makeText(getActivity(),"该语言暂不支持发音",Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
                     }
                 }else {
                     KDXFUtils.getInstance(getContext()).speak(tv_result.getText().toString().trim(), new KDXFUtils.OnKDXFFinishCallback() {

@@ -1055,6 +1055,7 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                 Message message = new Message();
                 message.what = 2;
                 youdaoHandler.sendMessage(message);
+                dialog.dismiss();
             }
 
             @Override

@@ -264,8 +264,8 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
 
 
                 // A non-empty KDXF_VOICE_NAME selects iFlytek for speech. Otherwise Nuance is used
-                // if NAUANCE_LANGUAGE is set. The loading dialog is dismissed only by the finish
-                // callback.
+                // if NAUANCE_LANGUAGE is set. The loading dialog is dismissed by the finish
+                // callback, or at once when neither can speak.
                 if (Config.KDXF_VOICE_NAME.equals("")) {
                     if ( Config.NAUANCE_LANGUAGE!=null && Config.NAUANCE_LANGUAGE .length()>0) {//Nuance
                         NuanceSpeechUtils.getInstances(getActivity()).speak(tv_result.getText().toString().trim(), new NuanceSpeechUtils.OnNuanceFinishCallBack() {
@@ -276,6 +276,7 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                         });
                     }else {
                         Toast.makeText(getActivity(),"该语言暂不支持发音",Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
                     }
                 }else {
                     KDXFUtils.getInstance(getContext()).speak(tv_result.getText().toString().trim(), new KDXFUtils.OnKDXFFinishCallback() {
@@ -575,7 +576,7 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                 Message msg = new Message();
                 msg.what = 2;
                 youdaoHandler.sendMessage(msg);
-
+                dialog.dismiss();
             }
 
             @Override

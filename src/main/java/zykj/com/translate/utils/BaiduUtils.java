@@ -69,15 +69,18 @@ public class BaiduUtils {
                 try {
                     JSONObject baiduObj = new JSONObject(msg.obj.toString());
                     // A body with error_code resends the same text with a null callback, which
-                    // keeps the stored callback. The counter goes 1, 2, 3 and falls back to 0 on
-                    // the fourth error. While it is above 0, the next call can take the
-                    // keyUnavailable branch.
+                    // keeps the stored callback. The counter goes 1, 2, 3; the fourth error sets it
+                    // back to 0 and ends in the callback's error(). While it is above 0, the next
+                    // call can take the keyUnavailable branch.
                     if (!baiduObj.isNull("error_code")) {
                         //错误
                         baiduObj.getString("error_code");
                         baiduTranslateNum++;
                         if (baiduTranslateNum > 3) {
                             baiduTranslateNum = 0;
+                            if (callback!=null)
+                                callback.error();
+                            return;
                         }
                         baiduTranslate(activity, text,null);
                     } else {

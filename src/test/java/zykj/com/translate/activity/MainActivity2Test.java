@@ -109,6 +109,7 @@ public class MainActivity2Test {
 
     @Test
     public void languagePairIsPickedSwappedSavedAndRestored() {
+        StandInServer.ensureStarted();
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         TextView from = activity.findViewById(R.id.tv_form), to = activity.findViewById(R.id.tv_to);
         assertEquals("自动检测", from.getText().toString());
@@ -140,5 +141,17 @@ public class MainActivity2Test {
         MainActivity2 again = Robolectric.buildActivity(MainActivity2.class).setup().get();
         assertEquals("中文", ((TextView) again.findViewById(R.id.tv_form)).getText().toString());
         assertEquals("英语", ((TextView) again.findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    @Test
+    public void tabsStillSwitchAfterRecreation() {
+        StandInServer.ensureStarted();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().recreate().get();
+        activity.findViewById(R.id.rb_column).performClick();
+        activity.findViewById(R.id.rb_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(activity, PersonalFragment.class).isHidden());
+        assertTrue(shown(activity, ColumnFragment.class).isHidden());
+        assertTrue(shown(activity, TranslateFragment.class).isHidden());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Waits;
@@ -34,7 +35,7 @@ import zykj.com.translate.view.MDialog.MDialog;
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +131,20 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_google).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_exchange).getVisibility());
 
+        activity.findViewById(R.id.tv_to).performClick();
+        pick(activity, "越南语");
+        closeDialog(activity);
         activity.findViewById(R.id.tv_form).performClick();
         pick(activity, "日语");
+        closeDialog(activity);
         assertEquals("日语", ((TextView) activity.findViewById(R.id.tv_form)).getText().toString());
         assertEquals("jp", Config.FROM);
+        assertEquals("vie", Config.TO);
+        pager.setCurrentItem(0);
+        baidu.findViewById(R.id.img_pronunciation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("该语言暂不支持发音", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialogOpen(activity));
 
         ViewGroup buttons = activity.findViewById(R.id.rg_root);
         buttons.getChildAt(0).performClick();

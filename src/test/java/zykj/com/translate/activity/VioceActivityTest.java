@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +59,24 @@ public class VioceActivityTest {
         activity.findViewById(R.id.iv_pronunciation).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("hello", SpeechSynthesizer.lastSpoken);
+        activity.findViewById(R.id.tv_to).performClick();
+        MainActivityTest.pick(activity, "越南语");
+        activity.findViewById(R.id.iv_pronunciation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("该语言暂不支持发音", ShadowToast.getTextOfLatestToast());
+        MainActivityTest.pick(activity, "英语");
+        MainActivityTest.closeDialog(activity);
+        assertFalse(MainActivityTest.dialogOpen(activity));
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         original.setText("世界");
+        String proxyPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "" + MainActivityTest.closedPort());
+        activity.findViewById(R.id.tv_translate).performClick();
+        ShadowLooper.idleMainLooper();
+        Waits.until(() -> !MainActivityTest.dialogOpen(activity));
+        System.setProperty("https.proxyPort", proxyPort);
         activity.findViewById(R.id.tv_translate).performClick();
         Waits.until(() -> "world".equals(result.getText().toString()));
 

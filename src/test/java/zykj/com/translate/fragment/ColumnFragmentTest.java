@@ -1,7 +1,6 @@
 package zykj.com.translate.fragment;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
+import zykj.com.translate.activity.MainActivity2;
 import zykj.com.translate.activity.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -32,8 +32,8 @@ public class ColumnFragmentTest {
     @Test
     public void tagsListTheirArticlesPageByPageAndOpenThem() {
         StandInServer.ensureStarted();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ColumnFragment()).commitNow();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity.findViewById(R.id.rb_column).performClick();
         RecyclerView tags = activity.findViewById(R.id.rv_tags), list = activity.findViewById(R.id.rv_column);
 
         Waits.until(() -> tags.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() >= 6);

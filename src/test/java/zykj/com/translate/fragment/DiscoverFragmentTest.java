@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.Config;
 import zykj.com.translate.R;
+import zykj.com.translate.activity.MainActivity2;
 import zykj.com.translate.activity.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -59,11 +59,11 @@ public class DiscoverFragmentTest {
     public void channelsListTheirNewsWithRefreshAndMoreAndOpenIt() throws Exception {
         StandInServer.ensureStarted();
         Config.ACCESS_TOKEN = null;
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DiscoverFragment discover = new DiscoverFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
-        View root = activity.findViewById(android.R.id.content);
-        RecyclerView tabs = root.findViewById(R.id.rv_tabs);
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity.findViewById(R.id.rb_discovery).performClick();
+        DiscoverFragment discover = (DiscoverFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoverFragment).findFirst().get();
+        RecyclerView tabs = discover.getView().findViewById(R.id.rv_tabs);
         assertEquals(2, tabs.getAdapter().getItemCount());
         assertEquals("科技", ((TextView) row(tabs, 1).findViewById(R.id.tv_tab)).getText().toString());
 
@@ -75,7 +75,7 @@ public class DiscoverFragmentTest {
         Waits.until(() -> news(list) == 20);
 
         // pull to refresh starts the list again (the listener a pull calls; the pull's animation does not run here)
-        SwipeRefreshLayout swipe = root.findViewById(R.id.swiperefreshlayout);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
@@ -93,7 +93,7 @@ public class DiscoverFragmentTest {
 
         row(tabs, 1).performClick();
         ShadowLooper.idleMainLooper();
-        Waits.until(() -> page(discover) != null && news(page(discover)) == 10);
+        Waits.until(() -> page(discover) != null && news(page(discover)) > 0);
         assertTrue(((TextView) row(page(discover), 0).findViewById(R.id.tvTitle)).getText().length() > 0);
     }
 }

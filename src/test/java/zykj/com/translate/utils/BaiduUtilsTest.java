@@ -79,4 +79,22 @@ public class BaiduUtilsTest {
         assertEquals("54001", new JSONObject(answers[0]).getString("error_code"));
         assertEquals("hello", new JSONObject(answers[1]).getJSONArray("trans_result").getJSONObject(0).getString("dst"));
     }
+
+    @Test
+    public void aLastingErrorEndsInTheErrorCallback() {
+        SPUtils.putString(activity, "baiduAppId", "");
+        Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = "";
+        final boolean[] failed = new boolean[1];
+        BaiduUtils.getInstances().baiduTranslate(activity, "hello", new BaiduUtils.BaiduCallback() {
+            @Override
+            public void success(BaiduBean bean) {
+            }
+
+            @Override
+            public void error() {
+                failed[0] = true;
+            }
+        });
+        Waits.until(() -> failed[0]);
+    }
 }
