@@ -45,10 +45,10 @@ public class GoogleFragmentTest {
         banner.performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.bt_unlock).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=zykj.com.translate", store.getDataString());
-        assertEquals("com.tencent.android.qqdownloader", store.getPackage());
+        Intent[] store = new Intent[1];
+        Waits.until(() -> (store[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=zykj.com.translate", store[0].getDataString());
+        assertEquals("com.tencent.android.qqdownloader", store[0].getPackage());
 
         Waits.until(() -> banner.getVisibility() == View.GONE);
         assertEquals("0", SPUtils.getString(activity, "praise", ""));
