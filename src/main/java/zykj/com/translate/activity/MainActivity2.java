@@ -45,6 +45,7 @@ import zykj.com.translate.fragment.PersonalFragment;
 import zykj.com.translate.fragment.TranslateFragment;
 import zykj.com.translate.utils.AdvertisementUtils;
 import zykj.com.translate.utils.ConfigLgUtils;
+import zykj.com.translate.utils.GetKeyUtils;
 import zykj.com.translate.utils.PermisionUtils;
 import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.view.MDialog.MDialog;
@@ -98,6 +99,7 @@ public class MainActivity2 extends AppCompatActivity {
         configLg();
         new ZYFeedBackShow(this);
         AdvertisementUtils.getInstance().initAdvertisement(this);
+        GetKeyUtils.loadKey(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否高于6.0版本，进行权限动态授权
             PermisionUtils.checkAndRequestPermission(this);
         }
