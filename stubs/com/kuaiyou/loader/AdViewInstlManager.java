@@ -3,34 +3,27 @@ package com.kuaiyou.loader;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.kuaiyou.loader.loaderInterface.AdViewInstlListener;
 
+import standin.AdPlaceholder;
+
 public class AdViewInstlManager {
     private AdViewInstlListener listener;
-    private TextView adView;
+    private View adView;
 
     public AdViewInstlManager(Context context, final String appId, boolean canClose) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(appId)) {
-                    listener.onAdFailedReceived("no ad");
-                } else {
-                    listener.onAdReceived();
-                    listener.onAdReady();
-                }
+        AdPlaceholder.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(appId)) {
+                listener.onAdFailedReceived("no ad");
+            } else {
+                listener.onAdReceived();
+                listener.onAdReady();
             }
         });
     }
@@ -40,36 +33,23 @@ public class AdViewInstlManager {
     }
 
     public void showInstl(Activity activity) {
-        adView = new TextView(activity);
-        adView.setText("AD");
-        adView.setGravity(Gravity.CENTER);
-        adView.setBackgroundColor(Color.rgb(255, 224, 130));
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AdViewInstlListener l = listener;
-                destroy();
-                if (l != null) {
-                    l.onAdClicked();
-                    l.onAdClosed();
-                }
+        adView = AdPlaceholder.overlay(activity, v -> {
+            AdViewInstlListener l = listener;
+            destroy();
+            if (l != null) {
+                l.onAdClicked();
+                l.onAdClosed();
             }
         });
-        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdDisplayed();
-                }
+        AdPlaceholder.post(() -> {
+            if (listener != null) {
+                listener.onAdDisplayed();
             }
         });
     }
 
     public void destroy() {
-        if (adView != null && adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
+        AdPlaceholder.remove(adView);
         adView = null;
     }
 }

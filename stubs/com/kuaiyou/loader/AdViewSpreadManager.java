@@ -2,17 +2,13 @@
 package com.kuaiyou.loader;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.kuaiyou.loader.loaderInterface.AdViewSpreadListener;
+
+import standin.AdPlaceholder;
 
 public class AdViewSpreadManager {
     private static final int RULE_TIME = 3;
@@ -24,45 +20,30 @@ public class AdViewSpreadManager {
 
     public AdViewSpreadManager(final Context context, final String appId, RelativeLayout layout) {
         this.layout = layout;
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(appId)) {
-                    listener.onAdFailedReceived("no ad");
-                    return;
-                }
-                TextView ad = new TextView(context);
-                ad.setText("AD");
-                ad.setGravity(Gravity.CENTER);
-                ad.setBackgroundColor(Color.rgb(255, 224, 130));
-                ad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (!closed) {
-                            listener.onAdClicked();
-                        }
-                    }
-                });
-                AdViewSpreadManager.this.layout.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onAdReceived();
-                listener.onAdDisplayed();
-                if (notifyType == 3) {
-                    listener.onAdNotifyCustomCallback(RULE_TIME, DELAY_TIME);
-                }
-                main.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!closed) {
-                            closed = true;
-                            listener.onAdSpreadPrepareClosed();
-                        }
-                    }
-                }, (RULE_TIME + DELAY_TIME) * 1000);
+        AdPlaceholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (TextUtils.isEmpty(appId)) {
+                listener.onAdFailedReceived("no ad");
+                return;
+            }
+            AdPlaceholder.add(context, AdViewSpreadManager.this.layout, AdPlaceholder.MATCH, v -> {
+                if (!closed) {
+                    listener.onAdClicked();
+                }
+            });
+            listener.onAdReceived();
+            listener.onAdDisplayed();
+            if (notifyType == 3) {
+                listener.onAdNotifyCustomCallback(RULE_TIME, DELAY_TIME);
+            }
+            AdPlaceholder.postDelayed(() -> {
+                if (!closed) {
+                    closed = true;
+                    listener.onAdSpreadPrepareClosed();
+                }
+            }, (RULE_TIME + DELAY_TIME) * 1000);
         });
     }
 

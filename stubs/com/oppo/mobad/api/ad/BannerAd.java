@@ -2,17 +2,13 @@
 package com.oppo.mobad.api.ad;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.oppo.mobad.api.listener.IBannerAdListener;
+
+import standin.AdPlaceholder;
 
 public class BannerAd {
     private final String posId;
@@ -29,40 +25,25 @@ public class BannerAd {
     }
 
     public void loadAd() {
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(posId)) {
-                    listener.onAdFailed("no ad");
-                    return;
-                }
-                TextView ad = new TextView(adView.getContext());
-                ad.setText("AD");
-                ad.setGravity(Gravity.CENTER);
-                ad.setBackgroundColor(Color.rgb(255, 224, 130));
-                ad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onAdClick();
-                        }
-                    }
-                });
-                adView.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
-                listener.onAdReady();
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onAdShow();
-                        }
-                    }
-                });
+        AdPlaceholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (TextUtils.isEmpty(posId)) {
+                listener.onAdFailed("no ad");
+                return;
+            }
+            AdPlaceholder.add(adView.getContext(), adView, 150, v -> {
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            });
+            listener.onAdReady();
+            AdPlaceholder.post(() -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            });
         });
     }
 

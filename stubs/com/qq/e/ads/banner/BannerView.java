@@ -2,16 +2,12 @@
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+
+import standin.AdPlaceholder;
 
 public class BannerView extends FrameLayout {
     private final String appId;
@@ -33,40 +29,25 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                    listener.onNoAD(new AdError("no ad"));
-                    return;
-                }
-                TextView ad = new TextView(getContext());
-                ad.setText("AD");
-                ad.setGravity(Gravity.CENTER);
-                ad.setBackgroundColor(Color.rgb(255, 224, 130));
-                ad.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onADClicked();
-                        }
-                    }
-                });
-                addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, 150));
-                listener.onADReceiv();
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onADExposure();
-                        }
-                    }
-                });
+        AdPlaceholder.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+                listener.onNoAD(new AdError("no ad"));
+                return;
+            }
+            AdPlaceholder.add(getContext(), this, 150, v -> {
+                if (listener != null) {
+                    listener.onADClicked();
+                }
+            });
+            listener.onADReceiv();
+            AdPlaceholder.post(() -> {
+                if (listener != null) {
+                    listener.onADExposure();
+                }
+            });
         });
     }
 
