@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,11 +47,14 @@ public class ZYAdAggregateTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        restart(events);
+    }
+
+    /** a fresh aggregator whose callbacks are written to events (ZYAGInitializerTest starts it so too) */
+    public static void restart(List<String> events) {
         StandInServer.ensureStarted();
-        Field instance = ZYAdAggregate.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
         AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
             public void success() { events.add("success"); }
             public void failed(String error) { events.add("failed"); }
@@ -81,7 +84,7 @@ public class ZYAdAggregateTest {
         return activity;
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(List<String> events, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -108,7 +111,7 @@ public class ZYAdAggregateTest {
     public void remoteConfigNewerReplacesAndIsCachedOlderIsIgnored() throws Exception {
         Activity first = start();
         assertEquals(1, ZYAdAggregate.instance().getGlobalConfig().configVersion);
-        waitFor(() -> events.contains("success"));
+        waitFor(events, () -> events.contains("success"));
         assertEquals(2, ZYAdAggregate.instance().getGlobalConfig().configVersion);
         assertEquals(2, ZYAdAggregate.instance().getAdZoneByName("插屏").zoneConfig.platformConfigs.size());
         File cache = new File(first.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "ZYAGConfig.dat");
@@ -117,9 +120,9 @@ public class ZYAdAggregateTest {
 
         // the remote config names the analytics host and use_umeng 3: a display reaches the server
         int sent = StandInServer.recorded("analytics").size();
-        waitFor(() -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable());
+        waitFor(events, () -> ZYAdAggregate.instance().getAdZoneByName("插屏").isAdAvailable());
         ZYAGInitializer.showInterstitial("插屏", first);
-        waitFor(() -> StandInServer.recorded("analytics").size() > sent);
+        waitFor(events, () -> StandInServer.recorded("analytics").size() > sent);
         Map<String, String> event = StandInServer.recorded("analytics").get(sent);
         assertEquals("zytranslate", event.get("zn"));
         assertEquals("2", event.get("pt"));
@@ -133,12 +136,12 @@ public class ZYAdAggregateTest {
         events.clear();
         Activity second = start();
         assertEquals(9, ZYAdAggregate.instance().getGlobalConfig().configVersion);
-        waitFor(() -> events.contains("success") && events.contains("received 插屏"));
+        waitFor(events, () -> events.contains("success") && events.contains("received 插屏"));
         assertEquals(9, ZYAdAggregate.instance().getGlobalConfig().configVersion);
         assertEquals(9, new JSONObject(new String(ZYAGSecurity.decryptData(Files.readAllBytes(cache.toPath())), "utf-8")).getJSONObject("cf").getInt("vn"));
         int before = StandInServer.recorded("analytics").size();
         ZYAGInitializer.showInterstitial("插屏", second);
-        waitFor(() -> events.contains("display 插屏"));
+        waitFor(events, () -> events.contains("display 插屏"));
         Thread.sleep(500);
         assertEquals(before, StandInServer.recorded("analytics").size());
     }
@@ -150,7 +153,7 @@ public class ZYAdAggregateTest {
         banner.setContainerActivity(activity);
         banner.setPositionType(ZYAGAdZoneBanner.PositionType.BottomMiddle);
         banner.loadAd();
-        waitFor(() -> events.contains("display 横幅"));
+        waitFor(events, () -> events.contains("display 横幅"));
 
         View ad = findText(activity.getWindow().getDecorView(), "AD");
         View bannerView = (View) ad.getParent();
@@ -180,7 +183,7 @@ public class ZYAdAggregateTest {
         ZYAGAdZoneSplash splash = (ZYAGAdZoneSplash) ZYAdAggregate.instance().getAdZoneByName("开屏");
         splash.setContainerActivity(activity);
         splash.loadAd();
-        waitFor(() -> events.contains("display 开屏"));
+        waitFor(events, () -> events.contains("display 开屏"));
         ViewGroup container = activity.findViewById(com.telnodex.zyadaggregate.zyagtencent.R.id.splash_container);
         assertNotNull(findText(container, "AD"));
         assertTrue(splash.isAdShowing());
@@ -235,7 +238,7 @@ public class ZYAdAggregateTest {
         ZYAGAdZone banner = ZYAdAggregate.instance().getAdZoneByName("横幅");
         banner.setContainerActivity(first);
         banner.loadAd();
-        waitFor(() -> interstitial.isAdAvailable() && findText(first.getWindow().getDecorView(), "AD") != null);
+        waitFor(events, () -> interstitial.isAdAvailable() && findText(first.getWindow().getDecorView(), "AD") != null);
 
         // the iFly interstitial loaded on the first screen is shown from another one
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

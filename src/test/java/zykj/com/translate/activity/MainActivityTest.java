@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechSynthesizer;
+
 import org.junit.Test;
 
 import java.io.IOException;
@@ -62,6 +64,21 @@ public class MainActivityTest {
             }
         }
         fail("no row " + language);
+    }
+
+    /** the result "hello" is spoken; in 越南语 a toast says it can't be; the language goes back to 英语 */
+    public static void pronounceEnglishNotVietnamese(AppCompatActivity activity, View page) {
+        page.findViewById(R.id.iv_pronunciation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", SpeechSynthesizer.lastSpoken);
+        activity.findViewById(R.id.tv_to).performClick();
+        pick(activity, "越南语");
+        page.findViewById(R.id.iv_pronunciation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("该语言暂不支持发音", ShadowToast.getTextOfLatestToast());
+        pick(activity, "英语");
+        closeDialog(activity);
+        assertFalse(dialogOpen(activity));
     }
 
     public static boolean dialogOpen(AppCompatActivity activity) {

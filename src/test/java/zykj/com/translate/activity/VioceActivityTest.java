@@ -8,21 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.cloud.SpeechSynthesizer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,17 +52,7 @@ public class VioceActivityTest {
         Waits.until(() -> result.isShown());
         assertEquals("hello", result.getText().toString());
 
-        activity.findViewById(R.id.iv_pronunciation).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("hello", SpeechSynthesizer.lastSpoken);
-        activity.findViewById(R.id.tv_to).performClick();
-        MainActivityTest.pick(activity, "越南语");
-        activity.findViewById(R.id.iv_pronunciation).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("该语言暂不支持发音", ShadowToast.getTextOfLatestToast());
-        MainActivityTest.pick(activity, "英语");
-        MainActivityTest.closeDialog(activity);
-        assertFalse(MainActivityTest.dialogOpen(activity));
+        MainActivityTest.pronounceEnglishNotVietnamese(activity, activity.getWindow().getDecorView());
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();

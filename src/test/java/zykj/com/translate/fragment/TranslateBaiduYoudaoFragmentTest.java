@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.iflytek.cloud.SpeechSynthesizer;
-
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.Waits;
@@ -34,7 +31,6 @@ import zykj.com.translate.activity.WebViewActivity;
 import zykj.com.translate.utils.db.DBHelperImp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,17 +79,7 @@ public class TranslateBaiduYoudaoFragmentTest {
         assertEquals(0, db.queryListMap("select * from collection", null).size());
         star.performClick();
 
-        page.findViewById(R.id.iv_pronunciation).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("hello", SpeechSynthesizer.lastSpoken);
-        activity.findViewById(R.id.tv_to).performClick();
-        MainActivityTest.pick(activity, "越南语");
-        page.findViewById(R.id.iv_pronunciation).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("该语言暂不支持发音", ShadowToast.getTextOfLatestToast());
-        MainActivityTest.pick(activity, "英语");
-        MainActivityTest.closeDialog(activity);
-        assertFalse(MainActivityTest.dialogOpen(activity));
+        MainActivityTest.pronounceEnglishNotVietnamese(activity, page);
 
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         box.requestFocus();

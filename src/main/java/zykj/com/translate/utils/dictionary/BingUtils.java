@@ -34,7 +34,12 @@ public class BingUtils {
     }
 
     public void translate(String word, final BingCallback callback) {
-        Request request = new Request.Builder().url(Config.BING_DICT_URL + Uri.encode(word)).build();
+        fetch(Config.BING_DICT_URL + Uri.encode(word), callback);
+    }
+
+    /** hands the body at url to the callback (JinShanUtils fetches through it too) */
+    void fetch(String url, final BingCallback callback) {
+        Request request = new Request.Builder().url(url).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

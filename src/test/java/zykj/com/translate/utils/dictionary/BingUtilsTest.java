@@ -18,11 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BingUtilsTest {
-    @Test
-    public void aKnownWordHasItsEntryAndAnUnknownOneNoDefinition() {
-        StandInServer.ensureStarted();
-        List<String> answers = new ArrayList<>();
-        BingUtils.BingCallback callback = new BingUtils.BingCallback() {
+    /** adds each answer, or "failure", to answers; a JinShanCallback is a BingCallback too */
+    static JinShanUtils.JinShanCallback answersTo(List<String> answers) {
+        return new JinShanUtils.JinShanCallback() {
             @Override
             public void successCallback(String result) {
                 answers.add(result);
@@ -33,6 +31,13 @@ public class BingUtilsTest {
                 answers.add("failure");
             }
         };
+    }
+
+    @Test
+    public void aKnownWordHasItsEntryAndAnUnknownOneNoDefinition() {
+        StandInServer.ensureStarted();
+        List<String> answers = new ArrayList<>();
+        BingUtils.BingCallback callback = answersTo(answers);
         BingUtils.getInstances().translate("hello", callback);
         Waits.until(() -> answers.size() == 1);
         BingBean bean = new Gson().fromJson(answers.get(0), BingBean.class);

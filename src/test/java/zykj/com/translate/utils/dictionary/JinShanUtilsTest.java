@@ -24,17 +24,7 @@ public class JinShanUtilsTest {
     public void englishAndChineseWordsHaveTheirEntryShapes() throws Exception {
         StandInServer.ensureStarted();
         List<String> answers = new ArrayList<>();
-        JinShanUtils.JinShanCallback callback = new JinShanUtils.JinShanCallback() {
-            @Override
-            public void successCallback(String result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void failureCallback() {
-                answers.add("failure");
-            }
-        };
+        JinShanUtils.JinShanCallback callback = BingUtilsTest.answersTo(answers);
         JinShanUtils.getInstances().translate("book", callback);
         JinShanUtils.getInstances().translate("书", callback);
         Waits.until(() -> answers.size() == 2);
