@@ -1,4 +1,4 @@
-// Shared placeholder of the ad stand-ins (Tencent, AdView, OPPO): the plain "AD" view, posting on the main looper, the full-window interstitial overlay.
+// Shared placeholder of the ad stand-ins (Tencent, AdView, OPPO): the plain "AD" view, posting on the main looper, the load answer, the banner and the full-window interstitial overlay.
 package standin;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 public class AdPlaceholder {
     public static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -19,10 +21,30 @@ public class AdPlaceholder {
         parent.addView(view(context, click), new ViewGroup.LayoutParams(MATCH, height));
     }
 
-    /** puts a full-window "AD" view over the activity */
-    public static TextView overlay(Activity activity, View.OnClickListener click) {
-        TextView ad = view(activity, click);
+    /** posts the answer to a load, unless nobody listens yet: noAd for a missing id, else loaded */
+    public static void load(BooleanSupplier listening, boolean missingId, Runnable noAd, Runnable loaded) {
+        post(() -> {
+            if (listening.getAsBoolean()) {
+                (missingId ? noAd : loaded).run();
+            }
+        });
+    }
+
+    /** a banner: the "AD" view added to parent (a tap runs click), received now and shown posted */
+    public static void banner(Context context, ViewGroup parent, View.OnClickListener click, Runnable received, Runnable shown) {
+        add(context, parent, 150, click);
+        received.run();
+        post(shown);
+    }
+
+    /** an interstitial: a full-window "AD" view over the activity, shown posted; a tap runs close, then clicked */
+    public static TextView overlay(Activity activity, Runnable close, Runnable clicked, Runnable shown) {
+        TextView ad = view(activity, v -> {
+            close.run();
+            clicked.run();
+        });
         activity.addContentView(ad, new ViewGroup.LayoutParams(MATCH, MATCH));
+        post(shown);
         return ad;
     }
 

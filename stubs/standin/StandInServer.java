@@ -121,7 +121,7 @@ public class StandInServer {
         File dir = new File(System.getProperty("standin.dir", "stubs/standin")).getAbsoluteFile();
         if (running == null) {
             try {
-                running = new StandInServer(dir, Integer.getInteger("standin.port", 0));
+                running = new StandInServer(dir, 0);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
@@ -154,13 +154,6 @@ public class StandInServer {
             if (kind.equals(m.get("kind"))) out.add(m);
         }
         return out;
-    }
-
-    /** Standalone: java -cp ... -Dstandin.port=8899 standin.StandInServer */
-    public static void main(String[] args) throws Exception {
-        int port = ensureStarted();
-        System.out.println("stand-in server on 127.0.0.1:" + port + " (use it as the HTTP and HTTPS proxy)");
-        Thread.currentThread().join();
     }
 
     private File data(String name) {

@@ -17,18 +17,8 @@ public class AdViewBannerManager {
 
     public AdViewBannerManager(final Context context, final String appId, int size, boolean canClose) {
         layout = new FrameLayout(context);
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(appId)) {
-                listener.onAdFailedReceived("no ad");
-                return;
-            }
-            AdPlaceholder.add(context, layout, 150, v -> listener.onAdClicked());
-            listener.onAdReceived();
-            AdPlaceholder.post(() -> listener.onAdDisplayed());
-        });
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(appId), () -> listener.onAdFailedReceived("no ad"),
+                () -> AdPlaceholder.banner(context, layout, v -> listener.onAdClicked(), listener::onAdReceived, listener::onAdDisplayed));
     }
 
     /** the placeholder has no close button, animation or rotation: these are taken and not needed */

@@ -15,16 +15,9 @@ public class AdViewInstlManager {
     private View adView;
 
     public AdViewInstlManager(Context context, final String appId, boolean canClose) {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(appId)) {
-                listener.onAdFailedReceived("no ad");
-            } else {
-                listener.onAdReceived();
-                listener.onAdReady();
-            }
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(appId), () -> listener.onAdFailedReceived("no ad"), () -> {
+            listener.onAdReceived();
+            listener.onAdReady();
         });
     }
 
@@ -33,19 +26,10 @@ public class AdViewInstlManager {
     }
 
     public void showInstl(Activity activity) {
-        adView = AdPlaceholder.overlay(activity, v -> {
-            AdViewInstlListener l = listener;
-            destroy();
-            if (l != null) {
-                l.onAdClicked();
-                l.onAdClosed();
-            }
-        });
-        AdPlaceholder.post(() -> {
-            if (listener != null) {
-                listener.onAdDisplayed();
-            }
-        });
+        adView = AdPlaceholder.overlay(activity, this::destroy, () -> {
+            listener.onAdClicked();
+            listener.onAdClosed();
+        }, () -> listener.onAdDisplayed());
     }
 
     public void destroy() {

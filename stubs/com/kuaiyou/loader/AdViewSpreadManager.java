@@ -20,14 +20,7 @@ public class AdViewSpreadManager {
 
     public AdViewSpreadManager(final Context context, final String appId, RelativeLayout layout) {
         this.layout = layout;
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(appId)) {
-                listener.onAdFailedReceived("no ad");
-                return;
-            }
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(appId), () -> listener.onAdFailedReceived("no ad"), () -> {
             AdPlaceholder.add(context, AdViewSpreadManager.this.layout, AdPlaceholder.MATCH, v -> {
                 if (!closed) {
                     listener.onAdClicked();

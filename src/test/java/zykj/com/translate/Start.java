@@ -1,5 +1,6 @@
 package zykj.com.translate;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,11 +19,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.StandInServer;
-import zykj.com.translate.activity.MainActivity2;
 
 /**
- * The start command, not a test: mvn -o -B test -Dtest=Start. Brings the stand-in server up, runs
- * MainActivity2 through its lifecycle, prints the visible texts and saves target/MainActivity2.png.
+ * The start command, not a test: mvn -q -B test -Dtest=Start [-Dstart=MainActivity]. Brings the
+ * stand-in server up, runs the launcher activity (MainActivity2 unless -Dstart names the other one)
+ * through its lifecycle, prints the visible texts and saves target/<activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +32,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.ensureStarted();
-        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        String name = System.getProperty("start", "MainActivity2");
+        Class<? extends Activity> launcher = Class.forName("zykj.com.translate.activity." + name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -40,7 +43,7 @@ public class Start {
         print(root);
         Bitmap png = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(png));
-        File file = new File("target/MainActivity2.png");
+        File file = new File("target/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             png.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -25,26 +25,8 @@ public class BannerAd {
     }
 
     public void loadAd() {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed("no ad");
-                return;
-            }
-            AdPlaceholder.add(adView.getContext(), adView, 150, v -> {
-                if (listener != null) {
-                    listener.onAdClick();
-                }
-            });
-            listener.onAdReady();
-            AdPlaceholder.post(() -> {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
-            });
-        });
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(posId), () -> listener.onAdFailed("no ad"),
+                () -> AdPlaceholder.banner(adView.getContext(), adView, v -> listener.onAdClick(), listener::onAdReady, listener::onAdShow));
     }
 
     public View getAdView() {

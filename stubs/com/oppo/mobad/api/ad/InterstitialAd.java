@@ -25,32 +25,14 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(posId)) {
-                listener.onAdFailed("no ad");
-            } else {
-                listener.onAdReady();
-            }
-        });
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(posId), () -> listener.onAdFailed("no ad"), () -> listener.onAdReady());
     }
 
     public void showAd() {
-        adView = AdPlaceholder.overlay(activity, v -> {
-            IInterstitialAdListener l = listener;
-            destroyAd();
-            if (l != null) {
-                l.onAdClick();
-                l.onAdClose();
-            }
-        });
-        AdPlaceholder.post(() -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-        });
+        adView = AdPlaceholder.overlay(activity, this::destroyAd, () -> {
+            listener.onAdClick();
+            listener.onAdClose();
+        }, () -> listener.onAdShow());
     }
 
     public void destroyAd() {

@@ -29,26 +29,16 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError("no ad"));
-                return;
-            }
-            AdPlaceholder.add(getContext(), this, 150, v -> {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
-            });
-            listener.onADReceiv();
-            AdPlaceholder.post(() -> {
-                if (listener != null) {
-                    listener.onADExposure();
-                }
-            });
-        });
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId),
+                () -> listener.onNoAD(new AdError("no ad")), () -> AdPlaceholder.banner(getContext(), this, v -> {
+                    if (listener != null) {
+                        listener.onADClicked();
+                    }
+                }, listener::onADReceiv, () -> {
+                    if (listener != null) {
+                        listener.onADExposure();
+                    }
+                }));
     }
 
     public void destroy() {

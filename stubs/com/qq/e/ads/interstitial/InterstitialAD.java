@@ -25,32 +25,17 @@ public class InterstitialAD {
     }
 
     public void loadAD() {
-        AdPlaceholder.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError("no ad"));
-            } else {
-                listener.onADReceive();
-            }
-        });
+        AdPlaceholder.load(() -> listener != null, TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId),
+                () -> listener.onNoAD(new AdError("no ad")), () -> listener.onADReceive());
     }
 
     public void show(Activity activity) {
-        adView = AdPlaceholder.overlay(activity, v -> {
-            InterstitialADListener l = listener;
-            destroy();
-            if (l != null) {
-                l.onADClicked();
-                l.onADClosed();
-            }
-        });
-        AdPlaceholder.post(() -> {
-            if (listener != null) {
-                listener.onADOpened();
-                listener.onADExposure();
-            }
+        adView = AdPlaceholder.overlay(activity, this::destroy, () -> {
+            listener.onADClicked();
+            listener.onADClosed();
+        }, () -> {
+            listener.onADOpened();
+            listener.onADExposure();
         });
     }
 

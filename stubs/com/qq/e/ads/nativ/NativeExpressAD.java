@@ -2,14 +2,14 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.AdPlaceholder;
 
 public class NativeExpressAD {
     private final Context context;
@@ -27,19 +27,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                    listener.onNoAD(new AdError("no ad"));
-                    return;
-                }
-                List<NativeExpressADView> ads = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    ads.add(new NativeExpressADView(context, size, listener));
-                }
-                listener.onADLoaded(ads);
+        AdPlaceholder.load(() -> true, TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId), () -> listener.onNoAD(new AdError("no ad")), () -> {
+            List<NativeExpressADView> ads = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                ads.add(new NativeExpressADView(context, size, listener));
             }
+            listener.onADLoaded(ads);
         });
     }
 }

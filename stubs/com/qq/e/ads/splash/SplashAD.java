@@ -17,11 +17,7 @@ public class SplashAD {
 
     public SplashAD(final Activity activity, final ViewGroup container, final String appId, final String posId, SplashADListener listener) {
         this.listener = listener;
-        AdPlaceholder.post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                SplashAD.this.listener.onNoAD(new AdError("no ad"));
-                return;
-            }
+        AdPlaceholder.load(() -> true, TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId), () -> listener.onNoAD(new AdError("no ad")), () -> {
             AdPlaceholder.add(activity, container, AdPlaceholder.MATCH, v -> {
                 if (!dismissed) {
                     SplashAD.this.listener.onADClicked();

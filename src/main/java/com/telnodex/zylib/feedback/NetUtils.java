@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
  */
 public class NetUtils {
 
-    /** 1:WiFi 2:2G 3:3G 4:4G 5:5G 0:无网络或未知 */
+    /** 1:WiFi 2:2G 3:3G 4:4G 0:无网络或未知 */
     public static int getNetworkState(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -39,8 +39,6 @@ public class NetUtils {
                 return 3;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return 4;
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return 5;
             default:
                 return 0;
         }

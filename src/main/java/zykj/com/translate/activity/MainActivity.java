@@ -43,6 +43,7 @@ import zykj.com.translate.fragment.BaiduTranslateFragment;
 import zykj.com.translate.fragment.GoogleFragment;
 import zykj.com.translate.fragment.YouDaoTranslateFragment;
 import zykj.com.translate.utils.ConfigLgUtils;
+import zykj.com.translate.utils.GetKeyUtils;
 import zykj.com.translate.utils.IsInternet;
 import zykj.com.translate.utils.PermisionUtils;
 import zykj.com.translate.utils.SPUtils;
@@ -86,6 +87,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
+        GetKeyUtils.loadKey(this);
         initView();
     }
 

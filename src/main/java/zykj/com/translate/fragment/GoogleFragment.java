@@ -93,22 +93,22 @@ public class GoogleFragment extends Fragment {
         if (IsInternet.isNetworkAvalible(getContext())){
             webView.loadUrl("https://translate.google.cn/");
         }
-            webView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new WebViewClient(){
 
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    //注入js方法，即要隐藏的控件的id、name、tag都可以，总有一个可以的，如果都不行，试试看改成根据xpath获取元素
-                    view.loadUrl("javascript:function setTop(){document.querySelector('.ad-footer').style.display=\"none\";}" +
-                            "setTop();");
-                }
-                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    // Returning false keeps every link inside this WebView instead of handing it
-                    // to an external browser; this overload is only called on API 21 and up.
-                    return false;
-                }
-            });
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                //注入js方法，即要隐藏的控件的id、name、tag都可以，总有一个可以的，如果都不行，试试看改成根据xpath获取元素
+                view.loadUrl("javascript:function setTop(){document.querySelector('.ad-footer').style.display=\"none\";}" +
+                        "setTop();");
+            }
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // Returning false keeps every link inside this WebView instead of handing it
+                // to an external browser; this overload is only called on API 21 and up.
+                return false;
+            }
+        });
         UIUtils.doMonitorSoftKeyWord(rootView, new UIUtils.OnSoftKeyWordShowListener() {
             @Override
             public void hasShow(boolean isShowing) {

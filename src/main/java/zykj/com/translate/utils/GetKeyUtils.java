@@ -31,6 +31,17 @@ public class GetKeyUtils {
         void error();
     }
 
+    /** for a fetch whose end nobody waits for */
+    private static final MCallBck NO_CALLBACK = new MCallBck() {
+        @Override
+        public void back() {
+        }
+
+        @Override
+        public void error() {
+        }
+    };
+
     private interface KeySaver {
         void store(JSONObject key) throws JSONException;
     }
@@ -56,13 +67,15 @@ public class GetKeyUtils {
         request("ocr", form, callBck, key -> SPUtils.putString(context, "OCRAppId", key.getString("apikey")));
     }
 
-    /** The stored Baidu key back into Config after a restart */
+    /** The stored Baidu key back into Config after a restart; with none stored, one from the key server */
     public static void loadKey(Context context) {
         String appId = SPUtils.getString(context, "baiduAppId", "");
         String secret = SPUtils.getString(context, "baiduAppSecret", "");
         if (!appId.equals("") && !secret.equals("")) {
             Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = appId;
             Config.BAIDU_APP_SECRET = Config.BAIDU_APP_SECRET_TEMP = secret;
+        } else {
+            haveNoKey(context, NO_CALLBACK);
         }
     }
 
@@ -73,7 +86,8 @@ public class GetKeyUtils {
             SPUtils.putString(context, "baiduAppSecret", key.getString("secret"));
             SPUtils.putString(context, "baidufanyiLimit", "" + key.getInt("limit"));
             SPUtils.putString(context, "baidufanyiCount", "0");
-            loadKey(context);
+            Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = key.getString("appid");
+            Config.BAIDU_APP_SECRET = Config.BAIDU_APP_SECRET_TEMP = key.getString("secret");
         });
     }
 

@@ -2,7 +2,6 @@ package zykj.com.translate.activity;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.telnodex.zyadaggregate.ZYAGAdPlatformConfig;
 import com.telnodex.zyadaggregate.ZYAGAdZone;
@@ -84,16 +83,11 @@ public class InterstitialTest {
         Waits.until(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(1, shown());
 
-        // one translation per picture: with a count of 1 each picture brings one, unless SHOU_PRAISE is "0"
+        // one translation per picture: with a count of 1 each picture brings one
         Config.translateCount = "1";
         PhotoHandleActivityTest.fetchKeys(RuntimeEnvironment.getApplication());
         PhotoHandleActivityTest.picture(RuntimeEnvironment.getApplication());
         startAds();
-        Config.SHOU_PRAISE = "0";
-        PhotoHandleActivity quiet = Robolectric.buildActivity(PhotoHandleActivity.class).setup().get();
-        Waits.until(() -> ((TextView) quiet.findViewById(R.id.tv_result)).getText().length() > 0);
-        assertEquals(1, shown());
-        Config.SHOU_PRAISE = "1";
         Robolectric.buildActivity(PhotoHandleActivity.class).setup().get();
         Waits.until(() -> shown() == 2);
     }

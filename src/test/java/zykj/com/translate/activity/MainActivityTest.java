@@ -2,6 +2,8 @@ package zykj.com.translate.activity;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,9 +21,11 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +34,6 @@ import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.Config;
 import zykj.com.translate.R;
-import zykj.com.translate.utils.GetKeyUtils;
 import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.view.MDialog.MDialog;
 
@@ -38,6 +41,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,19 +113,14 @@ public class MainActivityTest {
         StandInServer.ensureStarted();
         Config.SHOW_YOUDAO = "1";
         Config.SHOU_PRAISE = "1";
-        final boolean[] key = new boolean[1];
-        GetKeyUtils.haveNoKey(org.robolectric.RuntimeEnvironment.getApplication(), new GetKeyUtils.MCallBck() {
-            @Override
-            public void back() {
-                key[0] = true;
-            }
-
-            @Override
-            public void error() {
-            }
-        });
-        Waits.until(() -> key[0]);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("zykj.com.translate");
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        String names = "";
+        for (ResolveInfo r : launchers) names += r.activityInfo.name + " ";
+        assertTrue(names.contains(MainActivity.class.getName() + " "));
+        // a fresh install: the screen fetches its Baidu key itself
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Waits.until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(3, tabs.getTabCount());

@@ -45,6 +45,7 @@ import zykj.com.translate.R;
 import zykj.com.translate.activity.MainActivity2;
 import zykj.com.translate.activity.WebViewActivity;
 import zykj.com.translate.utils.GetKeyUtils;
+import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.utils.db.DBHelperImp;
 
 import static org.junit.Assert.assertEquals;
@@ -185,7 +186,8 @@ public class DictionaryFragmentTest {
         selectTab(0);
         until(() -> row(result, 0) != null && text(row(result, 0), R.id.tv_result).equals("apple") && result.getAdapter().getItemCount() == 2);
 
-        baiduKey(activity);
+        // the key MainActivity2 fetched at its start on this fresh install
+        until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
         View baidu = lookUp("water", R.id.tv_from);
         assertEquals("水", text(baidu, R.id.tv_result));
         assertEquals(1, result.getAdapter().getItemCount());

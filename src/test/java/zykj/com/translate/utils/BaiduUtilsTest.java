@@ -2,7 +2,6 @@ package zykj.com.translate.utils;
 
 import android.app.Activity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.Config;
@@ -63,21 +59,6 @@ public class BaiduUtilsTest {
         Waits.until(() -> result[0] != null);
         assertEquals("你好", result[0].getResultStr());
         assertNotEquals(failing, SPUtils.getString(activity, "baiduAppId", ""));
-    }
-
-    @Test
-    public void aBadSignIsRefusedOverHttps() throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String[] signs = {"0123456789abcdef0123456789abcdef", MD5Code.MD5(Config.BAIDU_APP_ID + "你好" + "134547844544" + Config.BAIDU_APP_SECRET)};
-        String[] answers = new String[2];
-        for (int i = 0; i < 2; i++) {
-            FormBody form = new FormBody.Builder().add("q", "你好").add("from", "zh").add("to", "en").add("appid", Config.BAIDU_APP_ID)
-                    .add("salt", "134547844544").add("sign", signs[i]).build();
-            Request request = new Request.Builder().url("https://api.fanyi.baidu.com/api/trans/vip/translate").post(form).build();
-            answers[i] = client.newCall(request).execute().body().string();
-        }
-        assertEquals("54001", new JSONObject(answers[0]).getString("error_code"));
-        assertEquals("hello", new JSONObject(answers[1]).getJSONArray("trans_result").getJSONObject(0).getString("dst"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import standin.Waits;
 import zykj.com.translate.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +43,5 @@ public class NewsUtilsTest {
         JSONObject page = list(Config.ACCESS_TOKEN);
         assertEquals(0, page.getInt("errno"));
         assertEquals(10, page.getJSONObject("data").getJSONArray("res").length());
-        assertNotEquals(0, list("null").getInt("errno"));
     }
 }

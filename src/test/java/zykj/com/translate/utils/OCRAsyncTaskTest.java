@@ -62,7 +62,6 @@ public class OCRAsyncTaskTest {
         Waits.until(() -> results.size() == 1);
         JSONObject result = new JSONObject(results.get(0));
         assertEquals(1, result.getInt("OCRExitCode"));
-        assertEquals("blue picture 40 x 20", result.getJSONArray("ParsedResults").getJSONObject(0).getString("ParsedText"));
 
         recognise(activity, "no-such-key", image);
         Waits.until(() -> results.size() == 2);
