@@ -764,6 +764,16 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Another screen (the voice screen saves its pair under the same keys) may have changed the
+        // pair in use, so the header takes the saved pair back and configLg() puts it in use.
+        tv_from.setText(SPUtils.getString(this, "baiduFrom"));
+        tv_to.setText(SPUtils.getString(this, "baiduTo"));
+        configLg();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ZYFeedBackShow.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -144,12 +144,8 @@ public class VioceActivity extends AppCompatActivity {
         listTabText.add("百度翻译");
         listTabText.add("有道翻译");
         listTabText.add("谷歌翻译");
-        for (int i=0;i<listTabText.size();i++){
-            tabLayout.addTab(tabLayout.newTab().setText(listTabText.get(i)));
-        }
-        // The listener is attached after the tabs are added, so the initial selection of tab 0
-        // produces no callback. Config.type_of_vioce_translation is set only once the user changes
-        // tabs.
+        // The listener is attached before the tabs are added, so the initial selection of tab 0
+        // also sets Config.type_of_vioce_translation on every opening.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -186,6 +182,9 @@ public class VioceActivity extends AppCompatActivity {
 
             }
         });
+        for (int i=0;i<listTabText.size();i++){
+            tabLayout.addTab(tabLayout.newTab().setText(listTabText.get(i)));
+        }
     }
 
     /**

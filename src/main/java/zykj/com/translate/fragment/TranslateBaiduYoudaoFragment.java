@@ -117,8 +117,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
     String appid = "";
     String appSecret = "";
     /**
-     * Starts at 1 and is shared by showResult and youdaoTranslate. Reaching Config.translateCount
-     * shows an interstitial and resets it to 1.
+     * Starts at 1 and is advanced by showResult, the one place Baidu and Youdao results meet.
+     * Reaching Config.translateCount shows an interstitial and resets it to 1.
      */
     private int translateCount = 1;
     private RelativeLayout rl_ad;
@@ -1079,18 +1079,6 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                 }
             }
         });
-        //插屏出现
-        if (Config.SHOU_PRAISE.equals("1")) {
-            // Unlike showResult, this checks for equality and ignores the showAD cool-down. It
-            // runs when the request is queued, and showResult advances the same counter again when
-            // the result is shown.
-            if (translateCount == Integer.parseInt(Config.translateCount)) {
-                ZYAGInitializer.showInterstitial("插屏",getActivity());
-                translateCount = 1;
-            } else {
-                translateCount++;
-            }
-        }
 
     }
 

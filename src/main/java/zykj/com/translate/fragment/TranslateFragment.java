@@ -76,10 +76,6 @@ public class TranslateFragment extends Fragment {
         // selects the Google page.
         listTabText.add("谷歌翻译");
 
-        for (int i = 0; i < listTabText.size(); i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(listTabText.get(i)));
-        }
-
         //添加选项选定的监听
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -122,6 +118,10 @@ public class TranslateFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        // Added after the listener, so selecting tab 0 here sets type_of_translation as well.
+        for (int i = 0; i < listTabText.size(); i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(listTabText.get(i)));
+        }
 
     }
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
+import zykj.com.translate.Config;
 import zykj.com.translate.R;
 import zykj.com.translate.view.CustomDialog;
 
@@ -81,6 +82,7 @@ public class CommentUtils {
                 context.startActivity(intent);
 
             }else{
+                Config.SHOU_PRAISE = "0";
                 SPUtils.putString(context, "praise","0");
                 if (iShowShopCallback!=null)
                     iShowShopCallback.success(0);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import zykj.com.translate.fragment.ColumnFragment;
 import zykj.com.translate.fragment.DictionaryFragment;
 import zykj.com.translate.fragment.DiscoverFragment;
 import zykj.com.translate.fragment.PersonalFragment;
+import zykj.com.translate.fragment.TranslateBaiduYoudaoFragment;
 import zykj.com.translate.fragment.TranslateFragment;
 import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.view.MDialog.MDialog;
@@ -153,5 +155,24 @@ public class MainActivity2Test {
         assertFalse(shown(activity, PersonalFragment.class).isHidden());
         assertTrue(shown(activity, ColumnFragment.class).isHidden());
         assertTrue(shown(activity, TranslateFragment.class).isHidden());
+    }
+
+    @Test
+    public void headerShowsThePairChosenOnTheVoiceScreen() {
+        StandInServer.ensureStarted();
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 activity = home.get();
+        shown(activity, TranslateBaiduYoudaoFragment.class).getView().findViewById(R.id.ivVioce).performClick();
+        VioceActivity voice = Robolectric.buildActivity(VioceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        home.pause().stop();
+        voice.findViewById(R.id.tv_from).performClick();
+        MainActivityTest.pick(voice, "中文");
+        MainActivityTest.closeDialog(voice);
+        voice.findViewById(R.id.tv_to).performClick();
+        MainActivityTest.pick(voice, "日语");
+        voice.finish();
+        home.restart().resume();
+        assertEquals("中文 日语", ((TextView) activity.findViewById(R.id.tv_form)).getText() + " " + ((TextView) activity.findViewById(R.id.tv_to)).getText());
+        assertEquals("zh jp", Config.FROM + " " + Config.TO);
     }
 }

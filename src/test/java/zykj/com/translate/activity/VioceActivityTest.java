@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
+import zykj.com.translate.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +71,27 @@ public class VioceActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_google).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_exchange).getVisibility());
+    }
+
+    @Test
+    public void reopenedScreenTranslatesWithTheSelectedBaiduTab() {
+        StandInServer.ensureStarted();
+        System.setProperty("standin.microphone", "苹果");
+        VioceActivity first = Robolectric.buildActivity(VioceActivity.class).setup().get();
+        ((TabLayout) first.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        first.finish();
+        VioceActivity again = Robolectric.buildActivity(VioceActivity.class).setup().get();
+        shadowOf(again.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertEquals(0, ((TabLayout) again.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        TextView result = again.findViewById(R.id.tv_result);
+        hold(again.findViewById(R.id.iv_voice_input));
+        again.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> "apple".equals(result.getText().toString()));
+        // the first Baidu translation may fetch a key, which starts the count at 0; the next one adds its length
+        int before = Integer.parseInt(SPUtils.getString(again, "baidufanyiCount", "0"));
+        ((EditText) again.findViewById(R.id.ed_original)).setText("书");
+        again.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> "book".equals(result.getText().toString()));
+        assertEquals(before + 1, Integer.parseInt(SPUtils.getString(again, "baidufanyiCount", "0")));
     }
 }

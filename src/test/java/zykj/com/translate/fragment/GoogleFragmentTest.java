@@ -52,6 +52,7 @@ public class GoogleFragmentTest {
 
         Waits.until(() -> banner.getVisibility() == View.GONE);
         assertEquals("0", SPUtils.getString(activity, "praise", ""));
+        assertEquals("0", Config.SHOU_PRAISE);
         tabs.getTabAt(0).select();
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper();

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.telnodex.zyadaggregate.ZYAGAdPlatformConfig;
+import com.telnodex.zyadaggregate.ZYAdAggregate;
 
 import standin.StandInServer;
 import standin.Waits;
@@ -28,6 +35,8 @@ import zykj.com.translate.activity.TranslateCollectionActivity;
 import zykj.com.translate.activity.PhotographAcitivty;
 import zykj.com.translate.activity.VioceActivity;
 import zykj.com.translate.activity.WebViewActivity;
+import zykj.com.translate.utils.AdvertisementUtils;
+import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.utils.db.DBHelperImp;
 
 import static org.junit.Assert.assertEquals;
@@ -134,5 +143,55 @@ public class TranslateBaiduYoudaoFragmentTest {
         assertEquals(DialogueActivity.class.getName(), started(activity));
         page.findViewById(R.id.ivPic).performClick();
         assertEquals(PhotographAcitivty.class.getName(), started(activity));
+    }
+
+    /** types the text into the home page's box, taps 翻译 and waits for the result */
+    private static void translate(MainActivity2 activity, String text, String expected) {
+        View page = find(activity, TranslateBaiduYoudaoFragment.class).getView();
+        EditText box = page.findViewById(R.id.et_content);
+        box.requestFocus();
+        box.setText(text);
+        activity.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> expected.equals(((TextView) page.findViewById(R.id.tv_result)).getText().toString()));
+    }
+
+    @Test
+    public void relaunchedHomeTranslatesWithTheSelectedBaiduTab() {
+        StandInServer.ensureStarted();
+        MainActivity2 first = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ((TabLayout) first.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        first.finish();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        translate(activity, "书", "book");
+        // the first Baidu translation may fetch a key, which starts the count at 0; the next one adds its length
+        int before = Integer.parseInt(SPUtils.getString(activity, "baidufanyiCount", "0"));
+        translate(activity, "你好", "hello");
+        assertEquals(before + 2, Integer.parseInt(SPUtils.getString(activity, "baidufanyiCount", "0")));
+    }
+
+    @Test
+    public void youdaoTranslationCountsOnceTowardsTheInterstitial() {
+        StandInServer.ensureStarted();
+        Config.SHOU_PRAISE = "1";
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
+            public void success() { }
+            public void failed(String error) { }
+            public void display(ZYAGAdPlatformConfig c) { events.add("display " + c.zoneName); }
+            public void request(ZYAGAdPlatformConfig c) { }
+            public void complete(ZYAGAdPlatformConfig c) { }
+            public void skipped(ZYAGAdPlatformConfig c) { }
+            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
+            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
+        });
+        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        Waits.until(() -> events.contains("received 插屏"));
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        translate(activity, "你好", "hello");
+        translate(activity, "书", "book");
+        assertEquals(0, Collections.frequency(events, "display 插屏"));
+        translate(activity, "世界", "world");
+        assertEquals(1, Collections.frequency(events, "display 插屏"));
     }
 }
