@@ -1,14 +1,10 @@
-// Stand-in for the Tencent GDT SDK's NativeExpressADView: a plain "AD" placeholder; render() reports rendered and exposed, a tap reports a click.
+// Stand-in for the Tencent GDT SDK's NativeExpressADView: a plain "AD" placeholder of the ADSize asked for (full width fills the parent, auto height wraps the placeholder); render() reports rendered and exposed, a tap reports a click.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholder;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressADListener listener;
@@ -17,28 +13,17 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, ADSize size, final NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        TextView text = new TextView(context);
-        text.setText("AD");
-        text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(Color.rgb(255, 224, 130));
-        addView(text, new LayoutParams(size.width, size.height == ADSize.AUTO_HEIGHT ? 200 : size.height));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClicked(NativeExpressADView.this);
-            }
-        });
+        setLayoutParams(new LayoutParams(size.width == ADSize.FULL_WIDTH ? LayoutParams.MATCH_PARENT : size.width,
+                size.height == ADSize.AUTO_HEIGHT ? LayoutParams.WRAP_CONTENT : size.height));
+        AdPlaceholder.add(context, this, size.height == ADSize.AUTO_HEIGHT ? 200 : size.height, v -> listener.onADClicked(this));
     }
 
     public void render() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRenderSuccess(NativeExpressADView.this);
-                if (!exposed) {
-                    exposed = true;
-                    listener.onADExposure(NativeExpressADView.this);
-                }
+        AdPlaceholder.post(() -> {
+            listener.onRenderSuccess(this);
+            if (!exposed) {
+                exposed = true;
+                listener.onADExposure(this);
             }
         });
     }

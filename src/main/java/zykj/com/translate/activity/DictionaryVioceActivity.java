@@ -310,12 +310,11 @@ public class DictionaryVioceActivity extends AppCompatActivity {
                 Log.e("---bing", result);
                 try {
                     BingBean bean = new Gson().fromJson(result, BingBean.class);
+                    // getDefs().get(0) throws when the reply has no definitions. The catch below
+                    // turns that into the Baidu fallback before the bean reaches the list.
+                    recordsOperation(bean.getWord(), bean.getDefs().get(0).getDef(), result, "bing");
                     listResult.clear();
                     listResult.add(bean);
-                    // getDefs().get(0) throws when the reply has no definitions. The catch below
-                    // turns that into the Baidu fallback, so the list is cleared before a result
-                    // that may never come.
-                    recordsOperation(bean.getWord(), bean.getDefs().get(0).getDef(), result, "bing");
                     // recordsOperation has already set the collected flag and the fields used by
                     // the collect callback before message 0 refreshes the list.
                     handler.sendEmptyMessage(0);
@@ -531,8 +530,10 @@ public class DictionaryVioceActivity extends AppCompatActivity {
     private void collection(String strFrom, String strResult, String strDetails, String strType) {
         if (db.queryListMap("select fromstr from dictionaryCollection where fromstr = \"" + escapeSql(strFrom) + "\" AND type = \"" + escapeSql(strType) + "\"", null).size() > 0) {//已经存在，移除
             db.execSQL("delete from dictionaryCollection WHERE fromstr=\"" + escapeSql(strFrom) + "\" AND type = \"" + escapeSql(strType) + "\"");
+            db.getDB().execSQL("UPDATE dictionaryRecords SET collection=0 WHERE fromstr=? AND type=?", new Object[]{strFrom, strType});
         } else {
             db.insert("dictionaryCollection", new String[]{"type", "fromstr", "result", "details"}, new Object[]{strType, strFrom, strResult, strDetails});
+            db.getDB().execSQL("UPDATE dictionaryRecords SET collection=1 WHERE fromstr=? AND type=?", new Object[]{strFrom, strType});
         }
     }
 }

@@ -220,6 +220,7 @@ public class DictionaryResultAdapter extends RecyclerView.Adapter {
             tv_original.setText(bean.getWord());
             if (bean.getPronunciation()==null){
                 american.setVisibility(View.GONE);
+                british.setVisibility(View.GONE);
             }else{
                 if (bean.getPronunciation().getAmE()!=null && bean.getPronunciation().getAmE().length()>0){
                     american.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class DictionaryFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The client must exist before initAdapter, because its listeners and initData send
+        // The client must exist before initAdapter, because its listeners and getColumnTitle send
         // requests through it.
         client = new OkHttpClient();
         // initView runs first because every later step uses the views it finds. initState needs
@@ -146,6 +146,7 @@ public class DictionaryFragment extends Fragment {
         initTab();
         initState();
         initClickListener();
+        getColumnTitle();
         if (GDTUtils.showBGT() && boo) {
             initAdvertisement();
 
@@ -355,9 +356,6 @@ public class DictionaryFragment extends Fragment {
             listRecord.add(bean);
         }
         recordsAdapter.notifyDataSetChanged();
-        // Each start appends another page of news to newsList without clearing what is already
-        // there.
-        getColumnTitle();
     }
 
     /**
@@ -632,11 +630,11 @@ public class DictionaryFragment extends Fragment {
                     try {
                         Gson gson = new Gson();
                         BingBean bean = gson.fromJson(result, BingBean.class);
+                        // An empty definition list makes get(0) throw, and that goes to the catch
+                        // below and the fallback lookup before the bean reaches listResult.
+                        recordsOperation(bean.getWord(), bean.getDefs().get(0).getDef(), result, "bing");
                         listResult.clear();
                         listResult.add(bean);
-                        // An empty definition list makes get(0) throw, and that goes to the catch
-                        // below and the fallback lookup.
-                        recordsOperation(bean.getWord(), bean.getDefs().get(0).getDef(), result, "bing");
                         uiHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,7 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,5 +123,39 @@ public class DictionaryVioceActivityTest {
         assertEquals(null, ad(activity));
         lookUp("book", 0);
         Waits.until(() -> ad(activity) != null);
+    }
+
+    @Test
+    public void wordStarredHereShowsStarredInTheDictionaryTab() {
+        StandInServer.ensureStarted();
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 main = controller.get();
+        main.findViewById(R.id.rb_dictionary).performClick();
+        View dictionary = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DictionaryFragment) dictionary = f.getView();
+        }
+        EditText et = dictionary.findViewById(R.id.et_content);
+        RecyclerView result = dictionary.findViewById(R.id.rv_result);
+        Runnable lookUpApple = () -> {
+            et.requestFocus();
+            et.setText("apple");
+            main.findViewById(R.id.tv_translate).performClick();
+            Waits.until(() -> result.getVisibility() == View.VISIBLE && row(result, 0) != null && text(row(result, 0), R.id.tv_original).equals("apple"));
+        };
+        lookUpApple.run();
+        dictionary.findViewById(R.id.ivVioce).performClick();
+        controller.pause().stop();
+        activity = Robolectric.buildActivity(DictionaryVioceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        lookUp("apple", 0);
+        row(activity.findViewById(R.id.rv_result), 0).findViewById(R.id.vs_collection).performClick();
+        activity.finish();
+        controller.restart().resume();
+
+        lookUpApple.run();
+        assertEquals(1, ((ViewSwitcher) row(result, 0).findViewById(R.id.vs_collection)).getDisplayedChild());
     }
 }

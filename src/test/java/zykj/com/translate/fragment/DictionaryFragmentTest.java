@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryFragmentTest {
+    private ActivityController<MainActivity2> controller;
     private AppCompatActivity activity;
     private View root;
     private EditText et;
@@ -82,7 +84,8 @@ public class DictionaryFragmentTest {
     private void start() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
-        activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.rb_dictionary).performClick();
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DictionaryFragment) root = f.getView();
@@ -190,6 +193,23 @@ public class DictionaryFragmentTest {
         assertEquals("水", text(baidu, R.id.tv_result));
         assertEquals(1, result.getAdapter().getItemCount());
         assertEquals(0, count("select * from dictionaryRecords where fromstr='water'"));
+    }
+
+    @Test
+    public void wordTheBingDataLacksFallsBackToBaiduWithoutCrashing() {
+        start();
+        baiduKey(activity);
+        assertEquals("天气", text(lookUp("weather", R.id.tv_from), R.id.tv_result));
+    }
+
+    @Test
+    public void bingEntryWithoutPronunciationHidesTheBritishRow() {
+        start();
+        selectTab(1);
+        assertEquals("[shì jiè]", text(lookUp("世界", R.id.tv_original), R.id.tv_british));
+        selectTab(0);
+        until(() -> row(result, 1) != null && text(((ViewGroup) row(result, 1)).getChildAt(0), R.id.tv_part).equals("n."));
+        assertEquals(View.GONE, row(result, 0).findViewById(R.id.british).getVisibility());
     }
 
     private List<String> history() {
@@ -306,6 +326,28 @@ public class DictionaryFragmentTest {
         assertEquals("http://api.example/translate-api/V1/articleController/getArticleInfoById?id=1", intent.getStringExtra("url"));
         assertEquals("问候的十种说法 1", intent.getStringExtra("title"));
         assertEquals(1, intent.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void comingBackFromAnArticleLeavesTheFeedAsItWas() {
+        start();
+        until(() -> feed.getAdapter().getItemCount() > 1);
+        settle();
+        assertEquals(1 + 20 + 2, feed.getAdapter().getItemCount());
+        row(feed, 1).performClick();
+        controller.pause().stop().restart().resume();
+        long back = System.currentTimeMillis();
+        until(() -> System.currentTimeMillis() > back + 2000);
+        assertEquals(1 + 20 + 2, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedAdFillsTheWidthOfItsRow() {
+        start();
+        until(() -> feed.getAdapter().getItemCount() > 4);
+        settle();
+        View ad = ((ViewGroup) row(feed, 4).findViewById(R.id.express_ad_container)).getChildAt(0);
+        assertEquals(feed.getWidth(), ad.getWidth());
     }
 
     /** the interstitial stand-in's full-window "AD" view, if one shows */
