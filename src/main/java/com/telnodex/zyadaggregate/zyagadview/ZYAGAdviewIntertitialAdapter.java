@@ -21,9 +21,8 @@ public class ZYAGAdviewIntertitialAdapter extends ZYAGAdPlatformInterstitialAdap
 
     @Override
     public void onAdDisplayed() {
-        // Display is reported to the delegate as completion, while closing is reported as skipped.
+        // The zone has already reported the display; the ad stays until it is closed (skipped).
         Log.i("AdViewBID", "onDisplayed");
-        getDelegate().onComplete(this);
     }
 
     @Override

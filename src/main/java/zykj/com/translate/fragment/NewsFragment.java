@@ -245,9 +245,9 @@ public class NewsFragment extends Fragment {
 
                     adapter.notifyDataSetChanged();
                 }
-                // Runs for both the success and the failure message.
-                swiperefreshlayout.setRefreshing(false);
             }
+            // Runs for both the success and the failure message.
+            swiperefreshlayout.setRefreshing(false);
         }
     };
 }

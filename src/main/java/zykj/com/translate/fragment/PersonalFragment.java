@@ -70,7 +70,10 @@ public class PersonalFragment extends Fragment {
         rl_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " market://details?id=" + getActivity().getPackageName());
+                startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
             }
         });
         /** 反馈 **/

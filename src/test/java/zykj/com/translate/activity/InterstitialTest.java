@@ -97,4 +97,39 @@ public class InterstitialTest {
         Robolectric.buildActivity(PhotoHandleActivity.class).setup().get();
         Waits.until(() -> shown() == 2);
     }
+
+    /** an AdView interstitial (40 % of them in the remote config) stays over the screen until a tap closes it */
+    @Test
+    public void adViewInterstitialStaysUntilTapped() {
+        StandInServer.ensureStarted();
+        Config.SHOU_PRAISE = "1";
+        Config.translateCount = "1";
+        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
+            public void success() { events.add("config"); }
+            public void failed(String error) { }
+            public void display(ZYAGAdPlatformConfig c) { }
+            public void request(ZYAGAdPlatformConfig c) { }
+            public void complete(ZYAGAdPlatformConfig c) { }
+            public void skipped(ZYAGAdPlatformConfig c) { }
+            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
+            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
+        });
+        startAds();
+        Waits.until(() -> events.contains("config"));
+        ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName("插屏");
+        for (ZYAGAdPlatformConfig c : zone.zoneConfig.platformConfigs) c.enable = c.platformId == 7;
+        zone.unload();
+        zone.loadAd();
+        Waits.until(zone::isAdAvailable);
+
+        DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class).setup().get();
+        android.view.ViewGroup content = dialogue.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        dialogue.findViewById(R.id.left_keyboard).performClick();
+        DialogueActivityTest.type(dialogue, "你好");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(views + 1, content.getChildCount());
+        content.getChildAt(views).performClick();
+        assertEquals(views, content.getChildCount());
+    }
 }

@@ -21,6 +21,7 @@ import standin.Waits;
 import zykj.com.translate.Config;
 import zykj.com.translate.R;
 import zykj.com.translate.activity.MainActivity2;
+import zykj.com.translate.activity.MainActivityTest;
 import zykj.com.translate.activity.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,16 @@ public class DiscoverFragmentTest {
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_news);
     }
 
+    /** Pulls the list down to refresh it (the listener a pull calls; the pull's animation does not run here). */
+    static SwipeRefreshLayout pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     @Test
     public void channelsListTheirNewsWithRefreshAndMoreAndOpenIt() throws Exception {
         StandInServer.ensureStarted();
@@ -74,12 +85,8 @@ public class DiscoverFragmentTest {
         list.scrollBy(0, 50);
         Waits.until(() -> news(list) == 20);
 
-        // pull to refresh starts the list again (the listener a pull calls; the pull's animation does not run here)
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        // pull to refresh starts the list again
+        SwipeRefreshLayout swipe = pull(list);
         Waits.until(() -> !swipe.isRefreshing());
         assertEquals(10, news(list));
 
@@ -95,5 +102,25 @@ public class DiscoverFragmentTest {
         ShadowLooper.idleMainLooper();
         Waits.until(() -> page(discover) != null && news(page(discover)) > 0);
         assertTrue(((TextView) row(page(discover), 0).findViewById(R.id.tvTitle)).getText().length() > 0);
+    }
+
+    @Test
+    public void refreshWithoutNetworkEndsTheSpinner() throws Exception {
+        StandInServer.ensureStarted();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity.findViewById(R.id.rb_discovery).performClick();
+        DiscoverFragment discover = (DiscoverFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DiscoverFragment).findFirst().get();
+        Waits.until(() -> page(discover) != null && news(page(discover)) == 10);
+        RecyclerView list = page(discover);
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + MainActivityTest.closedPort());
+        try {
+            SwipeRefreshLayout swipe = pull(list);
+            Waits.until(() -> !swipe.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(0, news(list));
     }
 }

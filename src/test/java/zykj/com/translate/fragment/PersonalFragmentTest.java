@@ -61,4 +61,18 @@ public class PersonalFragmentTest {
         AboutUsActivity page = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertEquals("V1.0", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
     }
+
+    @Test
+    public void shareRowSharesTheNameAndStoreAddress() {
+        StandInServer.ensureStarted();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity.findViewById(R.id.rb_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("翻译 market://details?id=zykj.com.translate", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

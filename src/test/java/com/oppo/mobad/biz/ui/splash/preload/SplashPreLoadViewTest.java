@@ -1,5 +1,6 @@
 package com.oppo.mobad.biz.ui.splash.preload;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,12 @@ public class SplashPreLoadViewTest {
         ViewGroup text = (ViewGroup) ((ViewGroup) view.getContentLayout().getChildAt(0)).getChildAt(1);
         assertEquals("翻译", ((TextView) text.getChildAt(0)).getText().toString());
         assertEquals("随时随地", ((TextView) text.getChildAt(1)).getText().toString());
+    }
+
+    /** the page shows the app's icon, which the manifest names */
+    @Test
+    public void appIconResolves() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertNotNull(app.getDrawable(app.getApplicationInfo().icon));
     }
 }
