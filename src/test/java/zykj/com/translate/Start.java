@@ -27,6 +27,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.umeng") // as MainActivityTest: MainActivity calls UMConfigure
 public class Start {
 
     @Test

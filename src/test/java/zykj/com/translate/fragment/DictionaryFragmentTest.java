@@ -156,7 +156,7 @@ public class DictionaryFragmentTest {
     }
 
     @Test
-    public void lookUpShowsBingAndJinShanEntriesAndFallsBackToBaidu() {
+    public void lookUpShowsBingAndJinShanEntries() {
         start();
         et.requestFocus();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_operation).getVisibility());
@@ -188,20 +188,16 @@ public class DictionaryFragmentTest {
 
         selectTab(0);
         until(() -> row(result, 0) != null && text(row(result, 0), R.id.tv_result).equals("apple") && result.getAdapter().getItemCount() == 2);
-
-        // the key MainActivity2 fetched at its start on this fresh install
-        until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
-        View baidu = lookUp("water", R.id.tv_from);
-        assertEquals("水", text(baidu, R.id.tv_result));
-        assertEquals(1, result.getAdapter().getItemCount());
-        assertEquals(0, count("select * from dictionaryRecords where fromstr='water'"));
     }
 
     @Test
     public void wordTheBingDataLacksFallsBackToBaiduWithoutCrashing() {
         start();
-        baiduKey(activity);
+        // the key MainActivity2 fetched at its start on this fresh install
+        until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
         assertEquals("天气", text(lookUp("weather", R.id.tv_from), R.id.tv_result));
+        assertEquals(1, result.getAdapter().getItemCount());
+        assertEquals(0, count("select * from dictionaryRecords where fromstr='weather'"));
     }
 
     @Test
