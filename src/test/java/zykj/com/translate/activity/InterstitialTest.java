@@ -41,6 +41,20 @@ public class InterstitialTest {
         zone.unload();
     }
 
+    /** records the ad events that the tests wait for: "config", "display <zone>" and "received <zone>" */
+    public static void record(List<String> events) {
+        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
+            public void success() { events.add("config"); }
+            public void failed(String error) { }
+            public void display(ZYAGAdPlatformConfig c) { events.add("display " + c.zoneName); }
+            public void request(ZYAGAdPlatformConfig c) { }
+            public void complete(ZYAGAdPlatformConfig c) { }
+            public void skipped(ZYAGAdPlatformConfig c) { }
+            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
+            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
+        });
+    }
+
     /** the ads as the app starts them, with the interstitial loaded */
     private void startAds() {
         ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
@@ -60,16 +74,7 @@ public class InterstitialTest {
         Config.BAIDU_APP_ID = Config.BAIDU_APP_SECRET = Config.BAIDU_APP_ID_TEMP = Config.BAIDU_APP_SECRET_TEMP = "";
         Config.SHOU_PRAISE = "1";
         Config.translateCount = "2";
-        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
-            public void success() { }
-            public void failed(String error) { }
-            public void display(ZYAGAdPlatformConfig c) { events.add("display " + c.zoneName); }
-            public void request(ZYAGAdPlatformConfig c) { }
-            public void complete(ZYAGAdPlatformConfig c) { }
-            public void skipped(ZYAGAdPlatformConfig c) { }
-            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
-            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
-        });
+        record(events);
         startAds();
 
         DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class).setup().get();
@@ -98,16 +103,7 @@ public class InterstitialTest {
         StandInServer.ensureStarted();
         Config.SHOU_PRAISE = "1";
         Config.translateCount = "1";
-        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
-            public void success() { events.add("config"); }
-            public void failed(String error) { }
-            public void display(ZYAGAdPlatformConfig c) { }
-            public void request(ZYAGAdPlatformConfig c) { }
-            public void complete(ZYAGAdPlatformConfig c) { }
-            public void skipped(ZYAGAdPlatformConfig c) { }
-            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
-            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
-        });
+        record(events);
         startAds();
         Waits.until(() -> events.contains("config"));
         ZYAGAdZone zone = ZYAdAggregate.instance().getAdZoneByName("插屏");

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.telnodex.zyadaggregate.ZYAGAdPlatformConfig;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 
 import standin.StandInServer;
@@ -29,13 +28,13 @@ import standin.Waits;
 import zykj.com.translate.Config;
 import zykj.com.translate.R;
 import zykj.com.translate.activity.DialogueActivity;
+import zykj.com.translate.activity.InterstitialTest;
 import zykj.com.translate.activity.MainActivity2;
 import zykj.com.translate.activity.MainActivityTest;
 import zykj.com.translate.activity.TranslateCollectionActivity;
 import zykj.com.translate.activity.PhotographAcitivty;
 import zykj.com.translate.activity.VioceActivity;
 import zykj.com.translate.activity.WebViewActivity;
-import zykj.com.translate.utils.AdvertisementUtils;
 import zykj.com.translate.utils.SPUtils;
 import zykj.com.translate.utils.db.DBHelperImp;
 
@@ -174,16 +173,7 @@ public class TranslateBaiduYoudaoFragmentTest {
         StandInServer.ensureStarted();
         Config.SHOU_PRAISE = "1";
         List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        AdvertisementUtils.getInstance().initCallback(new AdvertisementUtils.AdvertisementCallback() {
-            public void success() { }
-            public void failed(String error) { }
-            public void display(ZYAGAdPlatformConfig c) { events.add("display " + c.zoneName); }
-            public void request(ZYAGAdPlatformConfig c) { }
-            public void complete(ZYAGAdPlatformConfig c) { }
-            public void skipped(ZYAGAdPlatformConfig c) { }
-            public void received(ZYAGAdPlatformConfig c) { events.add("received " + c.zoneName); }
-            public void receiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType t) { }
-        });
+        InterstitialTest.record(events);
         ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Waits.until(() -> events.contains("received 插屏"));
