@@ -2,6 +2,7 @@ package zykj.com.translate.activity;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.telnodex.zyadaggregate.ZYAGAdPlatformConfig;
 import com.telnodex.zyadaggregate.ZYAGAdZone;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -113,11 +115,11 @@ public class InterstitialTest {
         Waits.until(zone::isAdAvailable);
 
         DialogueActivity dialogue = Robolectric.buildActivity(DialogueActivity.class).setup().get();
-        android.view.ViewGroup content = dialogue.findViewById(android.R.id.content);
+        ViewGroup content = dialogue.findViewById(android.R.id.content);
         int views = content.getChildCount();
         dialogue.findViewById(R.id.left_keyboard).performClick();
         DialogueActivityTest.type(dialogue, "你好");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(views + 1, content.getChildCount());
         content.getChildAt(views).performClick();
         assertEquals(views, content.getChildCount());

@@ -158,14 +158,13 @@ public class TranslateBaiduYoudaoFragmentTest {
     public void relaunchedHomeTranslatesWithTheSelectedBaiduTab() {
         StandInServer.ensureStarted();
         MainActivity2 first = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        // the Baidu key that the first start fetches
+        Waits.until(() -> !SPUtils.getString(first, "baiduAppId", "").equals(""));
         ((TabLayout) first.findViewById(R.id.tab_layout)).getTabAt(1).select();
         first.finish();
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         translate(activity, "书", "book");
-        // the first Baidu translation may fetch a key, which starts the count at 0; the next one adds its length
-        int before = Integer.parseInt(SPUtils.getString(activity, "baidufanyiCount", "0"));
-        translate(activity, "你好", "hello");
-        assertEquals(before + 2, Integer.parseInt(SPUtils.getString(activity, "baidufanyiCount", "0")));
+        assertEquals("1", SPUtils.getString(activity, "baidufanyiCount", "0"));
     }
 
     @Test
