@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 public class PackageUtils {
     public static Drawable getAppIcon(Context context, String packageName) {
         try {
-            return context.getPackageManager().getApplicationIcon(packageName);
+            PackageManager manager = context.getPackageManager();
+            return manager.getApplicationInfo(packageName, 0).loadIcon(manager);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -1,7 +1,8 @@
 package com.oppo.mobad.biz.ui.splash.preload;
 
-import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -14,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPreLoadViewTest {
@@ -28,15 +29,10 @@ public class SplashPreLoadViewTest {
         // a 2.11 screen gets the 624dp header (xxhdpi: 3 px a dp)
         assertEquals(624 * 3, root.getChildAt(0).getLayoutParams().height);
         assertSame(view.getContentLayout(), root.getChildAt(1));
+        // the app's icon, the picture that the manifest names (not the system's default), beside the texts
+        assertTrue(((ImageView) ((ViewGroup) view.getContentLayout().getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         ViewGroup text = (ViewGroup) ((ViewGroup) view.getContentLayout().getChildAt(0)).getChildAt(1);
         assertEquals("翻译", ((TextView) text.getChildAt(0)).getText().toString());
         assertEquals("随时随地", ((TextView) text.getChildAt(1)).getText().toString());
-    }
-
-    /** the page shows the app's icon, which the manifest names */
-    @Test
-    public void appIconResolves() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertNotNull(app.getDrawable(app.getApplicationInfo().icon));
     }
 }
