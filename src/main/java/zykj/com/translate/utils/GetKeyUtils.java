@@ -72,11 +72,15 @@ public class GetKeyUtils {
         String appId = SPUtils.getString(context, "baiduAppId", "");
         String secret = SPUtils.getString(context, "baiduAppSecret", "");
         if (!appId.equals("") && !secret.equals("")) {
-            Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = appId;
-            Config.BAIDU_APP_SECRET = Config.BAIDU_APP_SECRET_TEMP = secret;
+            useKey(appId, secret);
         } else {
             haveNoKey(context, NO_CALLBACK);
         }
+    }
+
+    private static void useKey(String appId, String secret) {
+        Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = appId;
+        Config.BAIDU_APP_SECRET = Config.BAIDU_APP_SECRET_TEMP = secret;
     }
 
     private static void baiduKey(final Context context, String appId, int count, int limit, MCallBck callBck) {
@@ -86,8 +90,7 @@ public class GetKeyUtils {
             SPUtils.putString(context, "baiduAppSecret", key.getString("secret"));
             SPUtils.putString(context, "baidufanyiLimit", "" + key.getInt("limit"));
             SPUtils.putString(context, "baidufanyiCount", "0");
-            Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = key.getString("appid");
-            Config.BAIDU_APP_SECRET = Config.BAIDU_APP_SECRET_TEMP = key.getString("secret");
+            useKey(key.getString("appid"), key.getString("secret"));
         });
     }
 
