@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -60,7 +59,7 @@ public class DictionaryNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             View view = View.inflate(context, R.layout.item_column_title, null);
             return new TitleViewHolder(view);
         } else if (i == -2) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_ad, viewGroup, false);
+            View view = View.inflate(context, R.layout.item_ad, null);
             return new ADViewHolder(view);
         } else if (i == -1) {
             View view = View.inflate(context, R.layout.item_baidu_youdao_list_record, null);

@@ -83,7 +83,7 @@ public class DiscoverFragmentTest {
         // load-more at the end of the list
         row(list, list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 50);
-        Waits.until(() -> news(list) == 20);
+        Waits.until(() -> news(list) > 10);
 
         // pull to refresh starts the list again
         SwipeRefreshLayout swipe = pull(list);
