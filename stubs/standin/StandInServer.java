@@ -68,6 +68,7 @@ public class StandInServer {
     private final Map<String, Integer> cursors = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<Map<String, String>> log = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     StandInServer(File dir, int port) throws Exception {
         this.dir = dir;
@@ -145,7 +146,7 @@ public class StandInServer {
 
     /**
      * What the server stored, oldest first, for kind "feedback", "upload", "like" or "analytics": the form
-     * fields plus "uri" (host and path); an upload has "name", "path" (its stored path) and "size".
+     * fields plus "uri" (host and path) and "scheme" (http or https); an upload has "name", "path" (its stored path) and "size".
      */
     public static List<Map<String, String>> recorded(String kind) {
         ensureStarted();
@@ -154,6 +155,12 @@ public class StandInServer {
             if (kind.equals(m.get("kind"))) out.add(m);
         }
         return out;
+    }
+
+    /** The next request of the kind ("feedback") is answered with this error status, as by a server in trouble. */
+    public static void failNext(String kind, int status) {
+        ensureStarted();
+        running.failing.put(kind, status);
     }
 
     private File data(String name) {
@@ -326,6 +333,8 @@ public class StandInServer {
         if (p.equals("/ocr/parse/image")) return ocr(r);
         if (p.endsWith("/v1/upload/feedback")) return upload(r);
         if (p.contains("/app/v1/feedback/")) {
+            Integer status = failing.remove("feedback");
+            if (status != null) return text(status, "feedback not stored");
             record("feedback", r);
             return json(map("code", 0, "msg", "success"));
         }
@@ -347,6 +356,7 @@ public class StandInServer {
         Map<String, String> m = new LinkedHashMap<>(r.params);
         m.put("kind", kind);
         m.put("uri", r.host + r.path);
+        m.put("scheme", r.tls != null ? "https" : "http");
         for (int i = 0; i < extra.length; i += 2) m.put(extra[i], extra[i + 1]);
         log.add(m);
     }
