@@ -128,6 +128,9 @@ public class FeedbackActivity extends AppCompatActivity {
                     return;
                 }
                 showDialog();
+                // A new submit (e.g. after a failed one) counts its uploads anew.
+                picCount = fileMap.size();
+                imgs = "";
                 if (fileMap.size() > 0) {
                     Iterator iter = fileMap.entrySet().iterator();
                     while (iter.hasNext()) {
@@ -167,7 +170,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://www.feedback-server.example/GameServer/app/v1/feedback/YOUR_FEEDBACK_APP_ID")
+                .url("https://www.feedback-server.example/GameServer/app/v1/feedback/YOUR_FEEDBACK_APP_ID")
                 .post(formBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -179,7 +182,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("----", response.toString());
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(response.isSuccessful() ? 1 : 0);
             }
         });
     }
@@ -197,11 +200,18 @@ public class FeedbackActivity extends AppCompatActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imaePath = cursor.getString(columnIndex);
-            showImage(imaePath);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String imaePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (imaePath != null) {
+                    showImage(imaePath);
+                }
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -209,6 +219,9 @@ public class FeedbackActivity extends AppCompatActivity {
      * 添加图片显示到列表中
      */
     private void showImage(final String imaePath) {
+        if (fileMap.containsKey(imaePath)) {
+            return;
+        }
         picCount++;
         fileMap.put(imaePath, new File(imaePath));
         Bitmap bm = BitmapFactory.decodeFile(imaePath);
