@@ -96,7 +96,7 @@ public class ZYFeedBackShow {
     public ZYFeedBackShow(Context context) {
         _activity = (Activity) context;
         mInstance = this;
-        // Message codes: 1 means the feedback was posted, 2 means one image upload finished, and
+        // Message codes: 1 means the server accepted the feedback, 2 means one image upload finished, and
         // anything else (0 from the failure callbacks) means failure.
         mHandler = new Handler() {
             @Override
@@ -292,6 +292,8 @@ public class ZYFeedBackShow {
             net = NetUtils.getOperatorName(_activity) + "4G";
         } else if (netType == 5) {
             net = NetUtils.getOperatorName(_activity) + "5G";
+        } else {
+            net = "";
         }
 
         String qq = ed_qq.getText().toString();
@@ -346,7 +348,7 @@ public class ZYFeedBackShow {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("----", response.toString());
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(response.isSuccessful() ? 1 : 0);
             }
         });
     }
@@ -361,13 +363,20 @@ public class ZYFeedBackShow {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = _activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            // Reads the file path from the MediaStore DATA column, and the image is sent later as
-            // a File from that path.
-            String imgPath = cursor.getString(columnIndex);
-            showImage(imgPath);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                // Reads the file path from the MediaStore DATA column, and the image is sent later as
+                // a File from that path; a picture without a path there is not added.
+                String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (imgPath != null) {
+                    showImage(imgPath);
+                }
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -375,8 +384,12 @@ public class ZYFeedBackShow {
      * 显示选取到的图片
      */
     private void showImage(final String imagePath) {
+        // Keyed by path, so the delete button removes exactly the entry it was created for, and a
+        // picture picked again is not added twice.
+        if (fileMap.containsKey(imagePath)) {
+            return;
+        }
         picCount++;
-        // Keyed by path, so the delete button removes exactly the entry it was created for.
         fileMap.put(imagePath, new File(imagePath));
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
         final View itemView = View.inflate(_activity, R.layout.item_image_view, null);
