@@ -75,7 +75,6 @@ public class ConfigDownloader extends Thread {
     private String buildToken(String seed, String cleartext, String random) {
         String encryptedData = encrypt(seed, cleartext);
         encryptedData += random;
-        encryptedData = encryptedData.replace("+", "%2b");
         encryptedData = encryptedData.replace("\n", "");
         encryptedData = encryptedData.replace("\r", "");
         return encryptedData;
@@ -96,7 +95,9 @@ public class ConfigDownloader extends Thread {
                 int length = conn.getResponseCode();
                 if (length == 200) {
                     InputStream inputStream = conn.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+                    // Written beside the target and renamed when complete, so a broken transfer leaves no target.
+                    File partFile = new File(targetFile.getPath() + ".part");
+                    FileOutputStream fileOutputStream = new FileOutputStream(partFile);
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     while ((len = inputStream.read(buffer)) > 0) {
@@ -104,6 +105,7 @@ public class ConfigDownloader extends Thread {
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    partFile.renameTo(targetFile);
                     inputStream.close();
                     conn.disconnect();
                     handler.obtainMessage(0, targetFile).sendToTarget();
