@@ -110,14 +110,14 @@ public class ZYIosRateApp {
     }
 
     /**
-     * Shows the prompt only when "ZYIrate" parses to 1. Unlike isCanRateApp, this has no empty
-     * check, so null or non-numeric values throw. The dialog is built through the handler so it
+     * Shows the prompt only when "ZYIrate" parses to 1. As in isCanRateApp, a null or empty value
+     * shows nothing and a non-numeric one throws. The dialog is built through the handler so it
      * appears on the UI thread.
      */
     public void RateWithTip(ZYIosRateCall delegate, String title, String message, String yesButton, String noButton, String market) {
 
         String isRate = ZYParamOnline.getInstance().getParamOf("ZYIrate");
-        if (Integer.parseInt(isRate) != 1) {
+        if (isRate == null || isRate.isEmpty() || Integer.parseInt(isRate) != 1) {
             return;
         }
         _delegate = delegate;
