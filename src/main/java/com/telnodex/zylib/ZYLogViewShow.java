@@ -22,10 +22,10 @@ public class ZYLogViewShow {
     private Activity _activity;
     private LogWindow logWindow;
     private Button floatButton;
-    private boolean isFirst = false;
-    private boolean isSecond = false;
-    private boolean isThird = false;
-    private boolean isFourth = false;
+    private volatile boolean isFirst = false;
+    private volatile boolean isSecond = false;
+    private volatile boolean isThird = false;
+    private volatile boolean isFourth = false;
     /**
      * Screen size is read once at construction and is not updated on rotation. Drag clamping uses
      * these values.
@@ -116,6 +116,7 @@ public class ZYLogViewShow {
                         @Override
                         public void run() {
                             isFirst = false;
+                            firstTimer.cancel();
                         }
                     },800);
                 }else if(!isSecond){
@@ -125,6 +126,7 @@ public class ZYLogViewShow {
                         @Override
                         public void run() {
                             isSecond = false;
+                            firstTimer.cancel();
                         }
                     },600);
                 }else if(!isThird){
@@ -134,6 +136,7 @@ public class ZYLogViewShow {
                         @Override
                         public void run() {
                             isThird = false;
+                            firstTimer.cancel();
                         }
                     },400);
                 }else if(!isFourth){
@@ -143,6 +146,7 @@ public class ZYLogViewShow {
                         @Override
                         public void run() {
                             isFourth = false;
+                            firstTimer.cancel();
                         }
                     },200);
                 }else{
