@@ -174,15 +174,15 @@ public class DictionaryNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Picks a news layout from the '|' separators in the picture field. Null or empty gives 0, no
-     * separator (one picture) gives 5, one separator gives 2, and two or more give 4. Example:
-     * "a.jpg|b.jpg|c.jpg" has 2 separators and gets type 4.
+     * separator (one picture) gives 5, one separator (two pictures) gives 3, and two or more give
+     * 4. Example: "a.jpg|b.jpg|c.jpg" has 2 separators and gets type 4.
      */
     private int switchItemShow(int position) {
         int num = picNum(((News360Bean.DataBean.ResBean) list.get(position)).getI());
         if (num >= 2) {
             return 4;
         } else if (num == 1) {
-            return 2;
+            return 3;
         } else if (num == -1) {
             return 0;
         } else {

@@ -549,13 +549,13 @@ public class MainPageNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // Picks the news item layout from the number of '|' separators in the picture field
     private int switchItemShow(int position) {
-        // position here is already a list index, not an adapter position. Types 1 and 3 are never
+        // position here is already a list index, not an adapter position. Types 1 and 2 are never
         // returned from this method.
         int picNum=picNum(((News360Bean.DataBean.ResBean)list.get(position)).getI());
         if (picNum>=2) {
             return 4;
         } else if (picNum==1) {
-            return 2;
+            return 3;
         } else if (picNum==-1) {
             return 0;
         } else {

@@ -138,8 +138,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Picks the layout from the '|'-separated image list in getI(). No image string gives 0, a
-     * single entry with no separator gives 5, one separator gives 2, and two or more separators
-     * give 4. This method returns only 0, 2, 4 or 5.
+     * single entry with no separator gives 5, one separator (two images) gives 3, and two or more
+     * separators give 4. This method returns only 0, 3, 4 or 5.
      */
     private int switchItemShow(int position){
         News360Bean.DataBean.ResBean resBean = (News360Bean.DataBean.ResBean)list.get(position);
@@ -148,7 +148,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (picNum(data) >= 2) {
             return 4;
         } else if (picNum(data) == 1) {
-            return 2;
+            return 3;
         } else if (picNum(data) == -1) {
             return 0;
         } else {

@@ -80,6 +80,10 @@ public class DiscoverFragmentTest {
 
         Waits.until(() -> page(discover) != null && news(page(discover)) == 10);
         RecyclerView list = page(discover);
+        // a picture field with two pictures gets the two-picture row
+        View twoPictures = row(list, 2);
+        assertEquals("科技前沿", ((TextView) twoPictures.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(twoPictures.findViewById(R.id.img2) != null);
         // load-more at the end of the list
         row(list, list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 50);
