@@ -113,6 +113,8 @@ public class DictionaryFragment extends Fragment {
      */
     private int translateCount = 1;
     private int pageNum = 1;
+    /** True from a getColumnTitle request until its answer or failure reaches the main thread. */
+    private boolean loading;
     private List<Object> listResult = new ArrayList<>();
     private LinearLayout llLine;
     /**
@@ -184,8 +186,9 @@ public class DictionaryFragment extends Fragment {
         recycler_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // Every scroll change at the end lands here; only one page is asked for at a time.
                 int position = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                if (position == newsAdapter.getItemCount() - 1) {
+                if (!loading && position == newsAdapter.getItemCount() - 1) {
                     pageNum++;
                     getColumnTitle();
                 }
@@ -532,6 +535,7 @@ public class DictionaryFragment extends Fragment {
             // What 1 carries the raw body of a news page. A status of "0" marks success. Parse
             // errors are swallowed, but ad placement and the refresh below still run.
             if (msg.what == 1) {
+                loading = false;
                 String str = msg.obj.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(str);
@@ -582,6 +586,7 @@ public class DictionaryFragment extends Fragment {
      */
     private void getColumnTitle() {
         // Pages hold 20 items, and pageNo comes from pageNum, which starts at 1.
+        loading = true;
         FormBody requestBody = new FormBody.Builder()
                 .add("pageSize", "20")
                 .add("pageNo", pageNum + "")
@@ -593,6 +598,7 @@ public class DictionaryFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handlerNews.post(() -> loading = false);
             }
 
             @Override

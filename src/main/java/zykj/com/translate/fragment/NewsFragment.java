@@ -58,6 +58,8 @@ public class NewsFragment extends Fragment {
      */
     HashMap<NativeExpressADView, Integer> adMap = new HashMap<NativeExpressADView, Integer>();
     int x = 0;
+    /** True from a request until its answer or failure reaches the handler. */
+    private boolean loading;
 
 
     @Override
@@ -104,9 +106,9 @@ public class NewsFragment extends Fragment {
         rv_news.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // This fires on every scroll change while the last item is fully visible, so one
-                // swipe can start several initData calls, each appending another page.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
+                // This fires on every scroll change while the last item is fully visible; only
+                // the first starts initData, the rest wait until its page has arrived.
+                if (!loading && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // Without a token, the request waits until NewsUtils has fetched one.
                     if (Config.ACCESS_TOKEN == null) {
                         NewsUtils.getAccessToken(getContext(), new NewsUtils.ITokenCallback() {
@@ -136,6 +138,7 @@ public class NewsFragment extends Fragment {
     }
 
     private void initData() {
+        loading = true;
         // n=10 requests ten items per call; Config.ACCESS_TOKEN is read at call time, and a null
         // token becomes the text "null" in the URL.
         String url = "http://openapi.look.360.cn/v2/list?u=" + NewsUtils.getUid(getContext()) + "&n=10&sign=ex_85b9ef4e" +
@@ -247,6 +250,7 @@ public class NewsFragment extends Fragment {
                 }
             }
             // Runs for both the success and the failure message.
+            loading = false;
             swiperefreshlayout.setRefreshing(false);
         }
     };

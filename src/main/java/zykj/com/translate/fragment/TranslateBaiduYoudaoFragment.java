@@ -161,6 +161,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
      * Page index for getColumnTitle, starting at 1.
      */
     private int pageNum = 1;
+    /** True from a getColumnTitle request until its answer or failure reaches the main thread. */
+    private boolean loading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -259,9 +261,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         recycler_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Fires on every scroll change while the last item is fully visible. Each call
-                // advances pageNum and requests the next page.
-                if ((linearLayoutManager.findLastCompletelyVisibleItemPosition()
+                // Fires on every scroll change while the last item is fully visible. The first
+                // call advances pageNum and requests the next page; the rest wait for its answer.
+                if (!loading && (linearLayoutManager.findLastCompletelyVisibleItemPosition()
                         == adapter.getItemCount() - 1)) {
                     pageNum++;
                     getColumnTitle();
@@ -1161,6 +1163,7 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
     private void getColumnTitle() {
         // Requests 20 articles for page pageNum. status "0" means success, and the items are
         // appended to list before handlerNews refreshes the adapter on the main thread.
+        loading = true;
         FormBody formBody = new FormBody.Builder()
                 .add("pageSize", "20")
                 .add("pageNo", "" + pageNum)
@@ -1188,11 +1191,12 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handlerNews.post(() -> loading = false);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handlerNews.post(() -> loading = false);
             }
         });
     }

@@ -84,10 +84,14 @@ public class DiscoverFragmentTest {
         View twoPictures = row(list, 2);
         assertEquals("科技前沿", ((TextView) twoPictures.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(twoPictures.findViewById(R.id.img2) != null);
-        // load-more at the end of the list
+        // load-more at the end of the list asks for one page, however many scroll events come
         row(list, list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 50);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
         Waits.until(() -> news(list) > 10);
+        DictionaryFragmentTest.settle();
+        assertEquals(20, news(list));
 
         // pull to refresh starts the list again
         SwipeRefreshLayout swipe = pull(list);
