@@ -1137,13 +1137,10 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                     if (errno == 0) {
                         Gson gson = new Gson();
                         News360Bean newBean = gson.fromJson(result, News360Bean.class);
-                        for (int i = 0; i < newBean.getData().getRes().size(); i++) {
-                            // Items are appended on the OkHttp thread, and the adapter is
-                            // refreshed through handlerNews on the main thread.
-                            list.add(newBean.getData().getRes().get(i));
-                        }
                         Log.e("----news", result);
-                        handlerNews.sendEmptyMessage(0);
+                        // handlerNews appends the items and refreshes the adapter on the main
+                        // thread.
+                        handlerNews.obtainMessage(0, newBean.getData().getRes()).sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1161,8 +1158,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
      * 请求文章列表
      */
     private void getColumnTitle() {
-        // Requests 20 articles for page pageNum. status "0" means success, and the items are
-        // appended to list before handlerNews refreshes the adapter on the main thread.
+        // Requests 20 articles for page pageNum. status "0" means success, and the items go to
+        // handlerNews, which appends them to list and refreshes the adapter on the main thread.
         loading = true;
         FormBody formBody = new FormBody.Builder()
                 .add("pageSize", "20")
@@ -1183,10 +1180,7 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                     if (object.getString("status").equals("0")) {
                         Gson gson = new Gson();
                         ColumnTitleBean titleBean = gson.fromJson(result, ColumnTitleBean.class);
-                        for (int i = 0; i < titleBean.getData().size(); i++) {
-                            list.add(titleBean.getData().get(i));
-                        }
-                        handlerNews.sendEmptyMessage(0);
+                        handlerNews.obtainMessage(0, titleBean.getData()).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1207,6 +1201,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                // msg.obj holds the page's items, appended here on the main thread.
+                list.addAll((List<?>) msg.obj);
                 if (GDTUtils.showBGT()) {
                     if (adList == null) {
                     } else {
