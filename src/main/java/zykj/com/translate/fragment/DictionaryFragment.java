@@ -887,19 +887,19 @@ public class DictionaryFragment extends Fragment {
         GDTUtils.getInstances(getContext()).initNativeExpressAD(new GDTUtils.INativeExpressADCallback() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
-                // Loaded ads wait in adList; handlerNews places them into newsList when the next
-                // page arrives.
+                // Loaded ads are kept in adList. Each one whose slot lies inside newsList goes
+                // there now; handlerNews places the rest when the next page arrives.
                 adList.addAll(list);
                 if (adList != null) {
                     for (int i = 0; i < adList.size(); i++) {
                         int position = GDTUtils.FIRST_AD_POSITION + (GDTUtils.ITEMS_PER_AD * i);
                         NativeExpressADView itemAdView = adList.get(i);
-                        if (position < adList.size() && !adMap.containsValue(position)) {
-                            adList.add(position, itemAdView);
+                        if (position < newsList.size() && !adMap.containsValue(position)) {
+                            newsList.add(position, itemAdView);
                             adMap.put(itemAdView, position);
                         }
                     }
-                    if (adList.size() > 0) {
+                    if (newsList.size() > 0) {
                         newsAdapter.notifyDataSetChanged();
                     }
                 }
