@@ -122,6 +122,8 @@ public class DictionaryFragment extends Fragment {
      * read without a reference to this fragment.
      */
     public static boolean isCollection;
+    /** The record of the Bing or JinShan entry shown last; the result's star acts on it. */
+    private DictionaryRecordsBean shownRecord;
     OkHttpClient client;
     private LinearLayoutManager linearLayoutManager;
     private boolean boo = true;
@@ -220,9 +222,9 @@ public class DictionaryFragment extends Fragment {
         resultAdapter.initResultCallback(new DictionaryResultAdapter.IResultCallback() {
             @Override
             public void colletBack(int position) {
-                // The position argument is ignored. The current result is always the one
-                // recordsOperation has just put at index 0, so that entry is starred or unstarred.
-                collection(listRecord.get(0).getFromstr(), listRecord.get(0).getResult(), listRecord.get(0).getDetails(), listRecord.get(0).getType());
+                // The position argument is ignored. The entry shown is the one recordsOperation
+                // recorded last, even when the history has been cleared since.
+                collection(shownRecord.getFromstr(), shownRecord.getResult(), shownRecord.getDetails(), shownRecord.getType());
             }
         });
 
@@ -827,7 +829,7 @@ public class DictionaryFragment extends Fragment {
             }
             // Index 0 always holds the latest lookup, which matches the newest-first order that
             // initData builds.
-            listRecord.add(0, new DictionaryRecordsBean(type, fromstr, result, collection, details));
+            listRecord.add(0, shownRecord = new DictionaryRecordsBean(type, fromstr, result, collection, details));
         } else {
             // A brand-new record takes its starred state from dictionaryCollection, so a word
             // starred earlier comes back starred even after the history was cleared.
@@ -841,7 +843,7 @@ public class DictionaryFragment extends Fragment {
                 collection = 0;
             }
             db.insert("dictionaryRecords", new String[]{"type", "fromstr", "result", "collection", "time", "details"}, new Object[]{type, fromstr, result, collection, time, details});
-            listRecord.add(0, new DictionaryRecordsBean(type, fromstr, result, collection, details));
+            listRecord.add(0, shownRecord = new DictionaryRecordsBean(type, fromstr, result, collection, details));
         }
     }
 

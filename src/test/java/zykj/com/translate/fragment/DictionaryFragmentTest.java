@@ -249,6 +249,26 @@ public class DictionaryFragmentTest {
     }
 
     @Test
+    public void starOfTheEntryStillShownAfterTheHistoryWasClearedStarsThatEntry() {
+        start();
+        until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
+        lookUp("hello", R.id.tv_original);
+        et.requestFocus();
+        root.findViewById(R.id.tv_clear_all).performClick();
+        // without a Baidu key the fallback for a word Bing lacks shows nothing new
+        SPUtils.putString(activity, "baiduAppId", "");
+        Config.BAIDU_APP_ID = Config.BAIDU_APP_ID_TEMP = "";
+        et.setText("weather");
+        activity.findViewById(R.id.tv_translate).performClick();
+        until(() -> result.getVisibility() == View.VISIBLE);
+        settle();
+        View header = row(result, 0);
+        assertEquals("hello", text(header, R.id.tv_original));
+        header.findViewById(R.id.vs_collection).performClick();
+        assertEquals(1, count("select * from dictionaryCollection where fromstr='hello' and type='bing'"));
+    }
+
+    @Test
     public void resultAndHistoryStarsAddTheWordToTheGlossaryAndBack() {
         start();
         View header = lookUp("hello", R.id.tv_original);
