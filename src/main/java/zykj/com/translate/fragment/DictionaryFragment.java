@@ -113,6 +113,8 @@ public class DictionaryFragment extends Fragment {
      */
     private int translateCount = 1;
     private int pageNum = 1;
+    /** True from a getColumnTitle request until its answer or failure reaches the main thread. */
+    private boolean loading;
     private List<Object> listResult = new ArrayList<>();
     private LinearLayout llLine;
     /**
@@ -120,6 +122,8 @@ public class DictionaryFragment extends Fragment {
      * read without a reference to this fragment.
      */
     public static boolean isCollection;
+    /** The record of the Bing or JinShan entry shown last; the result's star acts on it. */
+    private DictionaryRecordsBean shownRecord;
     OkHttpClient client;
     private LinearLayoutManager linearLayoutManager;
     private boolean boo = true;
@@ -184,8 +188,9 @@ public class DictionaryFragment extends Fragment {
         recycler_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // Every scroll change at the end lands here; only one page is asked for at a time.
                 int position = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                if (position == newsAdapter.getItemCount() - 1) {
+                if (!loading && position == newsAdapter.getItemCount() - 1) {
                     pageNum++;
                     getColumnTitle();
                 }
@@ -217,9 +222,9 @@ public class DictionaryFragment extends Fragment {
         resultAdapter.initResultCallback(new DictionaryResultAdapter.IResultCallback() {
             @Override
             public void colletBack(int position) {
-                // The position argument is ignored. The current result is always the one
-                // recordsOperation has just put at index 0, so that entry is starred or unstarred.
-                collection(listRecord.get(0).getFromstr(), listRecord.get(0).getResult(), listRecord.get(0).getDetails(), listRecord.get(0).getType());
+                // The position argument is ignored. The entry shown is the one recordsOperation
+                // recorded last, even when the history has been cleared since.
+                collection(shownRecord.getFromstr(), shownRecord.getResult(), shownRecord.getDetails(), shownRecord.getType());
             }
         });
 
@@ -532,6 +537,7 @@ public class DictionaryFragment extends Fragment {
             // What 1 carries the raw body of a news page. A status of "0" marks success. Parse
             // errors are swallowed, but ad placement and the refresh below still run.
             if (msg.what == 1) {
+                loading = false;
                 String str = msg.obj.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(str);
@@ -582,6 +588,7 @@ public class DictionaryFragment extends Fragment {
      */
     private void getColumnTitle() {
         // Pages hold 20 items, and pageNo comes from pageNum, which starts at 1.
+        loading = true;
         FormBody requestBody = new FormBody.Builder()
                 .add("pageSize", "20")
                 .add("pageNo", pageNum + "")
@@ -593,6 +600,7 @@ public class DictionaryFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handlerNews.post(() -> loading = false);
             }
 
             @Override
@@ -821,7 +829,7 @@ public class DictionaryFragment extends Fragment {
             }
             // Index 0 always holds the latest lookup, which matches the newest-first order that
             // initData builds.
-            listRecord.add(0, new DictionaryRecordsBean(type, fromstr, result, collection, details));
+            listRecord.add(0, shownRecord = new DictionaryRecordsBean(type, fromstr, result, collection, details));
         } else {
             // A brand-new record takes its starred state from dictionaryCollection, so a word
             // starred earlier comes back starred even after the history was cleared.
@@ -835,7 +843,7 @@ public class DictionaryFragment extends Fragment {
                 collection = 0;
             }
             db.insert("dictionaryRecords", new String[]{"type", "fromstr", "result", "collection", "time", "details"}, new Object[]{type, fromstr, result, collection, time, details});
-            listRecord.add(0, new DictionaryRecordsBean(type, fromstr, result, collection, details));
+            listRecord.add(0, shownRecord = new DictionaryRecordsBean(type, fromstr, result, collection, details));
         }
     }
 
@@ -881,19 +889,19 @@ public class DictionaryFragment extends Fragment {
         GDTUtils.getInstances(getContext()).initNativeExpressAD(new GDTUtils.INativeExpressADCallback() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
-                // Loaded ads wait in adList; handlerNews places them into newsList when the next
-                // page arrives.
+                // Loaded ads are kept in adList. Each one whose slot lies inside newsList goes
+                // there now; handlerNews places the rest when the next page arrives.
                 adList.addAll(list);
                 if (adList != null) {
                     for (int i = 0; i < adList.size(); i++) {
                         int position = GDTUtils.FIRST_AD_POSITION + (GDTUtils.ITEMS_PER_AD * i);
                         NativeExpressADView itemAdView = adList.get(i);
-                        if (position < adList.size() && !adMap.containsValue(position)) {
-                            adList.add(position, itemAdView);
+                        if (position < newsList.size() && !adMap.containsValue(position)) {
+                            newsList.add(position, itemAdView);
                             adMap.put(itemAdView, position);
                         }
                     }
-                    if (adList.size() > 0) {
+                    if (newsList.size() > 0) {
                         newsAdapter.notifyDataSetChanged();
                     }
                 }

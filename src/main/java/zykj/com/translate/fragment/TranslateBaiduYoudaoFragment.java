@@ -161,6 +161,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
      * Page index for getColumnTitle, starting at 1.
      */
     private int pageNum = 1;
+    /** True from a getColumnTitle request until its answer or failure reaches the main thread. */
+    private boolean loading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -259,9 +261,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         recycler_view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Fires on every scroll change while the last item is fully visible. Each call
-                // advances pageNum and requests the next page.
-                if ((linearLayoutManager.findLastCompletelyVisibleItemPosition()
+                // Fires on every scroll change while the last item is fully visible. The first
+                // call advances pageNum and requests the next page; the rest wait for its answer.
+                if (!loading && (linearLayoutManager.findLastCompletelyVisibleItemPosition()
                         == adapter.getItemCount() - 1)) {
                     pageNum++;
                     getColumnTitle();
@@ -1135,13 +1137,10 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                     if (errno == 0) {
                         Gson gson = new Gson();
                         News360Bean newBean = gson.fromJson(result, News360Bean.class);
-                        for (int i = 0; i < newBean.getData().getRes().size(); i++) {
-                            // Items are appended on the OkHttp thread, and the adapter is
-                            // refreshed through handlerNews on the main thread.
-                            list.add(newBean.getData().getRes().get(i));
-                        }
                         Log.e("----news", result);
-                        handlerNews.sendEmptyMessage(0);
+                        // handlerNews appends the items and refreshes the adapter on the main
+                        // thread.
+                        handlerNews.obtainMessage(0, newBean.getData().getRes()).sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1159,8 +1158,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
      * 请求文章列表
      */
     private void getColumnTitle() {
-        // Requests 20 articles for page pageNum. status "0" means success, and the items are
-        // appended to list before handlerNews refreshes the adapter on the main thread.
+        // Requests 20 articles for page pageNum. status "0" means success, and the items go to
+        // handlerNews, which appends them to list and refreshes the adapter on the main thread.
+        loading = true;
         FormBody formBody = new FormBody.Builder()
                 .add("pageSize", "20")
                 .add("pageNo", "" + pageNum)
@@ -1180,19 +1180,17 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                     if (object.getString("status").equals("0")) {
                         Gson gson = new Gson();
                         ColumnTitleBean titleBean = gson.fromJson(result, ColumnTitleBean.class);
-                        for (int i = 0; i < titleBean.getData().size(); i++) {
-                            list.add(titleBean.getData().get(i));
-                        }
-                        handlerNews.sendEmptyMessage(0);
+                        handlerNews.obtainMessage(0, titleBean.getData()).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handlerNews.post(() -> loading = false);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handlerNews.post(() -> loading = false);
             }
         });
     }
@@ -1203,6 +1201,8 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                // msg.obj holds the page's items, appended here on the main thread.
+                list.addAll((List<?>) msg.obj);
                 if (GDTUtils.showBGT()) {
                     if (adList == null) {
                     } else {
