@@ -1,6 +1,7 @@
 package zykj.com.translate.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -565,7 +566,12 @@ public class MainActivity extends AppCompatActivity {
                 } else if (channelName.equals("sougou")) {
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                startActivity(intent);
+                // No store app, or not the pinned one, can open the intent on some devices.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, "未找到应用市场", Toast.LENGTH_LONG).show();
+                }
             } else {
                 // Clearing SHOU_PRAISE and storing a non-empty "praise" value makes both
                 // showPraise and the tab listener stop showing the prompt, now and after a

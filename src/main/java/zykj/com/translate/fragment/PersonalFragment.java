@@ -1,6 +1,7 @@
 package zykj.com.translate.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telnodex.zylib.ZYFeedBackShow;
 
@@ -144,7 +146,12 @@ public class PersonalFragment extends Fragment {
                 }
                 // NEW_TASK opens the store in its own task, separate from this app's back stack.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                startActivity(intent);
+                // No store app, or not the pinned one, can open the intent on some devices.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "未找到应用市场", Toast.LENGTH_LONG).show();
+                }
             }else{
                 //移除广告
                 Config.SHOU_PRAISE = "0";

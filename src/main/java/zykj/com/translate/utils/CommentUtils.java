@@ -1,6 +1,7 @@
 package zykj.com.translate.utils;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import zykj.com.translate.Config;
 import zykj.com.translate.R;
@@ -79,7 +81,12 @@ public class CommentUtils {
                 }
                 // NEW_TASK is required when context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                context.startActivity(intent);
+                // No market app, or not the pinned one, can open the intent on some devices.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "未找到应用市场", Toast.LENGTH_LONG).show();
+                }
 
             }else{
                 Config.SHOU_PRAISE = "0";

@@ -182,4 +182,18 @@ public class MainActivityTest {
         buttons.getChildAt(1).performClick();
         assertEquals(DialogueActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void rateWithoutAStoreAppTellsTheUser() {
+        StandInServer.ensureStarted();
+        Config.SHOU_PRAISE = "1";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.praise).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> "未找到应用市场".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        // the rate step still ends 5 s later, within this test
+        Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
+    }
 }

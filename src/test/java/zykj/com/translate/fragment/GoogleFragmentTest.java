@@ -26,6 +26,7 @@ import zykj.com.translate.activity.VioceActivity;
 import zykj.com.translate.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,21 @@ public class GoogleFragmentTest {
         tabs.getTabAt(2).select();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void rateBannerWithoutAStoreAppTellsTheUser() {
+        Config.SHOU_PRAISE = "1";
+        VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rl_ad).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_unlock).performClick();
+        Waits.until(() -> "未找到应用市场".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        // the rate step still ends 5 s later, within this test
+        Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import zykj.com.translate.activity.TranslateCollectionActivity;
 import zykj.com.translate.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,20 @@ public class PersonalFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("翻译 market://details?id=zykj.com.translate", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void evaluateRowWithoutAStoreAppTellsTheUser() {
+        StandInServer.ensureStarted();
+        Config.SHOU_PRAISE = "1";
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        activity.findViewById(R.id.rb_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.rl_evaluate).performClick();
+        Waits.until(() -> "未找到应用市场".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        // the rate step still ends 5 s later, within this test
+        Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
     }
 }
