@@ -1,6 +1,7 @@
 package zykj.com.translate.utils.nuance;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
@@ -21,7 +22,7 @@ import zykj.com.translate.Configuration;
 import zykj.com.translate.utils.IsInternet;
 
 public class NuanceSpeechUtils {
-    private Activity context;
+    private Context context;
     private Session session;
     private Transaction ttsTransaction;
     private Transaction recoTransaction;
@@ -30,8 +31,8 @@ public class NuanceSpeechUtils {
     private OnNuanceCallBack callBack;
 
     /**
-     * Only the first Activity passed is kept; later calls return the existing instance and ignore
-     * their argument.
+     * Only the application context of the first Activity passed is kept, so no Activity outlives
+     * its screen here; later calls return the existing instance and ignore their argument.
      */
     public static NuanceSpeechUtils getInstances(Activity context) {
         if (singleton == null)
@@ -44,8 +45,8 @@ public class NuanceSpeechUtils {
     }
 
     private NuanceSpeechUtils(Activity context) {
-        this.context = context;
-        this.session = Session.Factory.session(context, Uri.parse(Configuration.SERVER_URI), Configuration.APP_KEY);
+        this.context = context.getApplicationContext();
+        this.session = Session.Factory.session(this.context, Uri.parse(Configuration.SERVER_URI), Configuration.APP_KEY);
     }
 
     //TODO 合成并播放文字语音
@@ -78,7 +79,9 @@ public class NuanceSpeechUtils {
             @Override
             public void onSuccess(Transaction transaction, String s) {
                 Log.e("---->>", "onSuccess");
-                finishCallBack.onBack();
+                // onAudio has already called back and cleared ttsTransaction when audio came.
+                if (transaction == ttsTransaction)
+                    finishCallBack.onBack();
             }
 
             @Override
@@ -137,6 +140,9 @@ public class NuanceSpeechUtils {
         }
         @Override
         public void onError(Transaction transaction, String s, TransactionException e) {
+            // Recording may end in an error without onFinishedRecording; the user is told.
+            stopAudioLevelPoll();
+            Toast.makeText(context, "语音识别失败，请重试", Toast.LENGTH_LONG).show();
         }
         @Override
         public void onSuccess(Transaction transaction, String s) {
