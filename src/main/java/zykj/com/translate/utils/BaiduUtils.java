@@ -70,8 +70,8 @@ public class BaiduUtils {
                     JSONObject baiduObj = new JSONObject(msg.obj.toString());
                     // A body with error_code resends the same text with a null callback, which
                     // keeps the stored callback. The counter goes 1, 2, 3; the fourth error sets it
-                    // back to 0 and ends in the callback's error(). While it is above 0, the next
-                    // call can take the keyUnavailable branch.
+                    // back to 0 and ends in the callback's error(), and a success sets it back to
+                    // 0 too. While it is above 0, the retry can take the keyUnavailable branch.
                     if (!baiduObj.isNull("error_code")) {
                         //错误
                         baiduObj.getString("error_code");
@@ -84,12 +84,18 @@ public class BaiduUtils {
                         }
                         baiduTranslate(activity, text,null);
                     } else {
-                        // Only the first trans_result entry is used. from and to are read from the
-                        // top level because both were sent as auto.
+                        baiduTranslateNum = 0;
+                        // There is one trans_result entry per line of the text; the lines are
+                        // joined again with line breaks. from and to are read from the top level
+                        // because both were sent as auto.
                         JSONArray object = baiduObj.getJSONArray("trans_result");
                         JSONObject object1 = object.getJSONObject(0);
                         String src = object1.getString("src");
                         String dst = object1.getString("dst");
+                        for (int i = 1; i < object.length(); i++) {
+                            src = src + "\n" + object.getJSONObject(i).getString("src");
+                            dst = dst + "\n" + object.getJSONObject(i).getString("dst");
+                        }
                         String from = baiduObj.getString("from");
                         String to = baiduObj.getString("to");
                         final BaiduBean baiduBean =new BaiduBean();
@@ -106,6 +112,8 @@ public class BaiduUtils {
                 }
             } else {
                 IsInternet.checkNetwork(activity);
+                if (callback!=null)
+                    callback.error();
             }
         }
     };
@@ -120,15 +128,17 @@ public class BaiduUtils {
         // original caller.
         if (callback!=null)
             this.callback=callback;
-        //马上点击百度翻译,翻译字数直接累加
-        String fanyiCount = SPUtils.getString(context, "baidufanyiCount", "0");
-        int commentCount = Integer.parseInt(fanyiCount);
-        String strCount = String.valueOf(commentCount + text.length());
-        SPUtils.putString(context, "baidufanyiCount", strCount);
+        //马上点击百度翻译,翻译字数直接累加；重试（callback 为 null）已经算过，不再累加
+        if (callback!=null) {
+            String fanyiCount = SPUtils.getString(context, "baidufanyiCount", "0");
+            int commentCount = Integer.parseInt(fanyiCount);
+            String strCount = String.valueOf(commentCount + text.length());
+            SPUtils.putString(context, "baidufanyiCount", strCount);
+        }
 
         // If a baiduAppId is stored but no limit is, the limit defaults to "0" and this branch is
         // always taken. In both GetKeyUtils branches the request is sent only from back(); error()
-        // sends nothing.
+        // sends nothing and ends in the callback's error().
         if (!SPUtils.getString(context, "baiduAppId", "").equals("") && Integer.parseInt(SPUtils.getString(context, "baidufanyiLimit", "0")) <= Integer.parseInt(SPUtils.getString(context, "baidufanyiCount", "0"))) {
             GetKeyUtils.keyRestLengthLess(context, SPUtils.getString(context, "baiduAppId", ""), Integer.parseInt(SPUtils.getString(context, "baidufanyiCount", "0")),
                     Integer.parseInt(SPUtils.getString(context, "baidufanyiLimit", "0")), new GetKeyUtils.MCallBck() {
@@ -139,7 +149,8 @@ public class BaiduUtils {
 
                         @Override
                         public void error() {
-
+                            if (BaiduUtils.this.callback!=null)
+                                BaiduUtils.this.callback.error();
                         }
                     });
         } else if (baiduTranslateNum > 0 && !SPUtils.getString(context, "baiduAppId", "").equals("") && Integer.parseInt(SPUtils.getString(context, "baidufanyiLimit", "0")) > Integer.parseInt(SPUtils.getString(context, "baidufanyiCount", "0"))) {
@@ -152,7 +163,8 @@ public class BaiduUtils {
 
                         @Override
                         public void error() {
-
+                            if (BaiduUtils.this.callback!=null)
+                                BaiduUtils.this.callback.error();
                         }
                     });
         } else {

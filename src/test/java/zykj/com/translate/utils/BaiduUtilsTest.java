@@ -14,6 +14,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.Config;
+import zykj.com.translate.activity.MainActivityTest;
 import zykj.com.translate.bean.dictionary.BaiduBean;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +59,23 @@ public class BaiduUtilsTest {
         });
         Waits.until(() -> result[0] != null);
         assertEquals("你好", result[0].getResultStr());
-        assertNotEquals(failing, SPUtils.getString(activity, "baiduAppId", ""));
+        String replaced = SPUtils.getString(activity, "baiduAppId", "");
+        assertNotEquals(failing, replaced);
+        // the next text goes out with the new key, lines and all
+        BaiduUtils.getInstances().baiduTranslate(activity, "good\nbook", new BaiduUtils.BaiduCallback() {
+            @Override
+            public void success(BaiduBean bean) {
+                result[0] = bean;
+            }
+
+            @Override
+            public void error() {
+            }
+        });
+        Waits.until(() -> result[0].getFromStr().startsWith("good"));
+        assertEquals("好的\n书", result[0].getResultStr());
+        assertEquals("good\nbook", result[0].getFromStr());
+        assertEquals(replaced, SPUtils.getString(activity, "baiduAppId", ""));
     }
 
     @Test
@@ -77,5 +94,32 @@ public class BaiduUtilsTest {
             }
         });
         Waits.until(() -> failed[0]);
+    }
+
+    @Test
+    public void noConnectionEndsInTheErrorCallback() {
+        final int[] failed = new int[1];
+        BaiduUtils.BaiduCallback callback = new BaiduUtils.BaiduCallback() {
+            @Override
+            public void success(BaiduBean bean) {
+            }
+
+            @Override
+            public void error() {
+                failed[0]++;
+            }
+        };
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + MainActivityTest.closedPort());
+        try {
+            BaiduUtils.getInstances().baiduTranslate(activity, "hello", callback);
+            Waits.until(() -> failed[0] == 1);
+            // with the key's characters used up, a new key is asked for first
+            SPUtils.putString(activity, "baidufanyiLimit", "1");
+            BaiduUtils.getInstances().baiduTranslate(activity, "hello", callback);
+            Waits.until(() -> failed[0] == 2);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 }
