@@ -800,20 +800,22 @@ public class DialogueActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(msg.obj.toString());
                     // A body containing error_code counts as a failed attempt. baiduTranslateNum
-                    // goes up, and past 3 a toast is shown and the count is reset to 0.
-                    // translate(strFrom) is called again in both cases. A non-zero count sends the
-                    // next translate() into the keyUnavailable branch when quota remains.
+                    // goes up, and past 3 a toast is shown, the count is reset to 0 and nothing
+                    // more is sent; otherwise translate(strFrom) is called again. A non-zero count
+                    // sends that retry into the keyUnavailable branch when quota remains.
                     if (!jsonObject.isNull("error_code")){
                         baiduTranslateNum++;
                         if (baiduTranslateNum>3){
                             Toast.makeText(DialogueActivity.this, "翻译时候出现错误，稍后请重试", Toast.LENGTH_LONG).show();
                             baiduTranslateNum=0;
+                            return;
                         }
                         translate(strFrom);
                     }else {
-                        // Only the first trans_result entry is used. A body without this array, or
-                        // with an empty one, throws JSONException and ends in the catch with
-                        // nothing stored or spoken.
+                        // There is one trans_result entry per line of the text; their dst values
+                        // are joined with line breaks. A body without this array, or with an empty
+                        // one, throws JSONException and ends in the catch with nothing stored or
+                        // spoken.
                         JSONArray jsonArray=jsonObject.getJSONArray("trans_result");
                         JSONObject object= jsonArray.getJSONObject(0);
                         // The row below is written from tempType, tempLanguageFrom, tempLanguageTo
@@ -821,6 +823,9 @@ public class DialogueActivity extends AppCompatActivity {
                         // confirmed. A second confirmation before this response arrives changes
                         // what gets stored.
                         String dst=object.getString("dst");
+                        for (int i=1;i<jsonArray.length();i++){
+                            dst=dst+"\n"+jsonArray.getJSONObject(i).getString("dst");
+                        }
                         baiduTranslateNum=0;//翻译成功，错误计数清零
 
                         //收藏切换

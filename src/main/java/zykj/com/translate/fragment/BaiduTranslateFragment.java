@@ -296,10 +296,13 @@ public class BaiduTranslateFragment extends Fragment {
                         Toast.makeText(getContext(),"翻译时候出现错误，稍后请重试",Toast.LENGTH_LONG).show();
                     }else {
                         JSONArray jsonArray = object.getJSONArray("trans_result");
-                        // Only the first trans_result entry's dst is shown. Any further entries
-                        // are ignored.
+                        // There is one trans_result entry per line of the text; their dst values
+                        // are shown joined with line breaks.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         result = jsonObject.getString("dst");
+                        for (int i = 1; i < jsonArray.length(); i++) {
+                            result = result + "\n" + jsonArray.getJSONObject(i).getString("dst");
+                        }
                     }
                 } catch (JSONException e) {
                     // A body that is not the expected JSON also leaves result null and clears the

@@ -195,8 +195,8 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
 
                     tv.setText("正在倾听。。。。");
 
-                    // The dialog field holds only the most recent dialog, and every callback
-                    // dismisses whatever it refers to when it runs.
+                    // The dialog field holds only the most recent dialog, and every speech
+                    // callback dismisses whatever it refers to when it runs.
                     dialog = new MDialog.Builder(getFragmentManager())
                             .setDialogView(view)
                             .setHeight(400)
@@ -414,6 +414,8 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                 .setCancelable(true)
                 .create()
                 .show();
+        // The callbacks close this request's own dialog, not whatever the shared field holds then.
+        final MDialog loading = dialog;
 
         // Credentials are chosen in order: configured, then temporary, then the fixed strings. A
         // value counts as present only if it is longer than one character.
@@ -462,15 +464,15 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                 Message message = new Message();
                 message.what = 2;
                 baiduHandler.sendMessage(message);
-                // dialog is dismissed from the OkHttp thread.
-                dialog.dismiss();
+                // MDialog moves a dismiss from the OkHttp thread to the main thread.
+                loading.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 Log.e("----baiduResult", str);
-                dialog.dismiss();
+                loading.dismiss();
                 Message message = new Message();
                 message.what = 1;
                 message.obj = str;
@@ -490,22 +492,30 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
 
                 try {
                     JSONObject js = new JSONObject(msg.obj.toString());
-                    // An error reply increments baiduTranslateNum and calls baiduTranslate again
-                    // with the current editor text. That call sees baiduTranslateNum > 0 and goes
-                    // through keyUnavailable. The counter drops back to 0 once it passes 3.
+                    // An error reply increments baiduTranslateNum and, up to 3, calls
+                    // baiduTranslate again with the current editor text. That call sees
+                    // baiduTranslateNum > 0 and goes through keyUnavailable. Past 3 a toast is
+                    // shown and the counter drops back to 0; a success also sets it to 0.
                     if (!js.isNull("error_code")) {//返回错误，重新翻译
                         String errorCode = js.getString("error_code");
                         baiduTranslateNum++;
-                        baiduTranslate(ed_original.getText().toString());
+                        if (baiduTranslateNum <= 3)
+                            baiduTranslate(ed_original.getText().toString());
 
                         if (baiduTranslateNum > 3) {
                             baiduTranslateNum = 0;
+                            Toast.makeText(getContext(), "翻译时候出现错误，稍后请重试", Toast.LENGTH_LONG).show();
                         }
                     } else {//翻译成功
-                        // Only the first trans_result entry's dst is shown.
+                        baiduTranslateNum = 0;
+                        // One trans_result entry per line of the text; the dst values are joined
+                        // with line breaks.
                         JSONArray ja = js.getJSONArray("trans_result");
                         JSONObject jo = ja.getJSONObject(0);
                         String result = jo.getString("dst");
+                        for (int i = 1; i < ja.length(); i++) {
+                            result = result + "\n" + ja.getJSONObject(i).getString("dst");
+                        }
 
                         tv_result.setText(result);
 
@@ -563,6 +573,7 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                 .setCancelable(true)
                 .create()
                 .show();
+        final MDialog loading = dialog;
 
         // Uri.encode percent-encodes the text so spaces and non-ASCII characters survive in the
         // query string.
@@ -576,12 +587,12 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
                 Message msg = new Message();
                 msg.what = 2;
                 youdaoHandler.sendMessage(msg);
-                dialog.dismiss();
+                loading.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                dialog.dismiss();
+                loading.dismiss();
                 if (response.code() == 200) {
                     Message msg = new Message();
                     msg.what = 1;

@@ -226,4 +226,14 @@ public class DialogueActivityTest {
         assertEquals("20180001001", SPUtils.getString(activity, "baiduAppId", ""));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void everyTypedLineIsTranslated() {
+        DialogueActivity activity = Robolectric.buildActivity(DialogueActivity.class).setup().get();
+        activity.findViewById(R.id.left_keyboard).performClick();
+        type(activity, "你好\n书");
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        Waits.until(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("hello\nbook", text(Screens.row(rv, 0), R.id.tv_to));
+    }
 }

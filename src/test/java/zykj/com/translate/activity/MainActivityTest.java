@@ -196,4 +196,18 @@ public class MainActivityTest {
         // the rate step still ends 5 s later, within this test
         Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
     }
+
+    @Test
+    public void everyTypedLineIsTranslatedByBaidu() {
+        StandInServer.ensureStarted();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        View baidu = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        ((TextView) baidu.findViewById(R.id.ed_original)).setText("你好\n书");
+        baidu.findViewById(R.id.bt_translate).performClick();
+        TextView result = baidu.findViewById(R.id.tv_result);
+        Waits.until(() -> result.getText().toString().startsWith("hello"));
+        assertEquals("hello\nbook", result.getText().toString());
+    }
 }

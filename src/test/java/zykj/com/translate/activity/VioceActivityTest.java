@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 import standin.Waits;
+import zykj.com.translate.Config;
 import zykj.com.translate.R;
 import zykj.com.translate.utils.SPUtils;
 
@@ -93,5 +94,27 @@ public class VioceActivityTest {
         again.findViewById(R.id.tv_translate).performClick();
         Waits.until(() -> "book".equals(result.getText().toString()));
         assertEquals(before + 1, Integer.parseInt(SPUtils.getString(again, "baidufanyiCount", "0")));
+    }
+
+    /** a key the server no longer knows is replaced once and the new one kept; every line is translated */
+    @Test
+    public void aRefusedKeyIsReplacedOnceAndEveryLineTranslated() {
+        StandInServer.ensureStarted();
+        VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().get();
+        SPUtils.putString(activity, "baiduAppId", "20170000009");
+        SPUtils.putString(activity, "baidufanyiLimit", "2000");
+        Config.BAIDU_APP_ID = "20170000009";
+        Config.BAIDU_APP_SECRET = "old-secret";
+        EditText original = activity.findViewById(R.id.ed_original);
+        TextView result = activity.findViewById(R.id.tv_result);
+        original.setText("你好\n书");
+        activity.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> result.getText().toString().startsWith("hello"));
+        assertEquals("hello\nbook", result.getText().toString());
+        String key = SPUtils.getString(activity, "baiduAppId", "");
+        original.setText("世界");
+        activity.findViewById(R.id.tv_translate).performClick();
+        Waits.until(() -> "world".equals(result.getText().toString()));
+        assertEquals(key, SPUtils.getString(activity, "baiduAppId", ""));
     }
 }
