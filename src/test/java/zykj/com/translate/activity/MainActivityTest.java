@@ -182,4 +182,32 @@ public class MainActivityTest {
         buttons.getChildAt(1).performClick();
         assertEquals(DialogueActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void rateWithoutAStoreAppTellsTheUser() {
+        StandInServer.ensureStarted();
+        Config.SHOU_PRAISE = "1";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.praise).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until(() -> "未找到应用市场".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        // the rate step still ends 5 s later, within this test
+        Waits.until(() -> "0".equals(Config.SHOU_PRAISE));
+    }
+
+    @Test
+    public void everyTypedLineIsTranslatedByBaidu() {
+        StandInServer.ensureStarted();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        View baidu = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        ((TextView) baidu.findViewById(R.id.ed_original)).setText("你好\n书");
+        baidu.findViewById(R.id.bt_translate).performClick();
+        TextView result = baidu.findViewById(R.id.tv_result);
+        Waits.until(() -> result.getText().toString().startsWith("hello"));
+        assertEquals("hello\nbook", result.getText().toString());
+    }
 }
