@@ -786,6 +786,10 @@ public class ZYAdAggregate{
             config = localConfig;
         }
 
+        // Without a default config (null or invalid JSON on the first call) there is nothing to load
+        if (config == null || defaultGlobalConfig == null) {
+            return;
+        }
         load(config);
     }
 

@@ -245,4 +245,13 @@ public class ZYAdAggregateTest {
         ZYAGInitializer.showInterstitial("插屏", screen);
         assertTrue(first.findViewById(com.example.zyagifly.R.id.native_inter_container).isShown());
     }
+
+    @Test
+    public void aDefaultConfigThatIsNotJsonLoadsNoZones() {
+        ZYAGInitializer.registerClasses();
+        ZYParamOnline.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ZYAdAggregate.instance().loadDefaultConfig("not json");
+        assertNull(ZYAdAggregate.instance().getGlobalConfig());
+        assertNull(ZYAdAggregate.instance().getAdZoneByName("插屏"));
+    }
 }
