@@ -30,7 +30,8 @@ public class ZYTimer
 
     public void resume()
     {
-        if (_timer != null)
+        // Nothing to resume once cancelled, fired or never scheduled
+        if (_timer != null || _task == null)
             return;
 
         // Resumes with the time left at pause. Example: schedule(task, 5000) at t=1000 sets
@@ -39,7 +40,9 @@ public class ZYTimer
         _timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                _task.run();
+                TimerTask task = _task;
+                ZYTimer.this.cancel();
+                task.run();
             }
         }, _preFireDate-_pauseDate);
 
@@ -57,7 +60,9 @@ public class ZYTimer
         _timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                _task.run();
+                // One-shot: cleared before the task runs, so a later pause or resume finds nothing
+                ZYTimer.this.cancel();
+                task.run();
             }
         }, delay);
 

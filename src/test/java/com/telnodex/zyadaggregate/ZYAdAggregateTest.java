@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.telnodex.zylib.ZYParamOnline;
@@ -253,5 +256,24 @@ public class ZYAdAggregateTest {
         ZYAdAggregate.instance().loadDefaultConfig("not json");
         assertNull(ZYAdAggregate.instance().getGlobalConfig());
         assertNull(ZYAdAggregate.instance().getAdZoneByName("插屏"));
+    }
+
+    @Test
+    public void timerResumesOnlyAPendingTask() throws Exception {
+        CountDownLatch ran = new CountDownLatch(2);
+        TimerTask task = new TimerTask() {
+            public void run() { ran.countDown(); }
+        };
+        ZYTimer timer = new ZYTimer();
+        timer.schedule(task, 10);
+        Thread.sleep(300);
+        // it has fired: nothing is left to pause and resume
+        timer.pause();
+        timer.resume();
+        // cancelled: nothing to resume, and a new task can be scheduled
+        timer.cancel();
+        timer.resume();
+        timer.schedule(task, 10);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
