@@ -247,6 +247,11 @@ public class ZYAdAggregateTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ZYAGInitializer.showInterstitial("插屏", screen);
         assertTrue(first.findViewById(com.example.zyagifly.R.id.native_inter_container).isShown());
+        // it is shown until closed, and closing takes its layout off the screen
+        assertTrue(((ZYAGAdZoneVideo) interstitial).isAdShowing());
+        first.findViewById(com.example.zyagifly.R.id.close_bn).performClick();
+        assertFalse(((ZYAGAdZoneVideo) interstitial).isAdShowing());
+        assertNull(first.findViewById(com.example.zyagifly.R.id.native_inter_container));
     }
 
     @Test

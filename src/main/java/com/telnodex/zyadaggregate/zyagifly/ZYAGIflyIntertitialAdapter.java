@@ -20,8 +20,8 @@ import com.telnodex.zyadaggregate.ZYAdAggregate;
 import java.util.List;
 
 /**
- * Full-screen native interstitial, added to the activity content once per load and shown or hidden
- * by visibility.
+ * Full-screen native interstitial, added to the activity content once per load, shown or hidden
+ * by visibility and removed on unload.
  */
 public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapter implements IFLYNativeListener {
 
@@ -45,7 +45,9 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
             intertitialAd = new IFLYNativeAd(this.getContainerActivity(), getConfig().zoneId, this);
         }
         // Each load inflates a new layout and replaces viewGroup and mAQuery, so showAd and the
-        // callbacks always work on the latest one.
+        // callbacks always work on the latest one; an earlier layout is taken off first.
+        if (viewGroup != null && viewGroup.getParent() != null)
+            ((ViewGroup) viewGroup.getParent()).removeView(viewGroup);
         viewGroup = (ViewGroup) LayoutInflater.from(this.getContainerActivity()).inflate(R.layout.activity_native_intertitial, null);
         mAQuery = new AQuery(this.getContainerActivity(), viewGroup);
         intertitialAd.setParameter("download_alert", "false");
@@ -155,8 +157,7 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
         //曝光
         if (adItem.onExposured(viewGroup.findViewById(R.id.native_inter_container))){
 
-            // onComplete is also sent on close, so the delegate can receive it twice for one show.
-            this.getDelegate().onComplete(this);
+            // The zone has already reported the display; onComplete is sent on close.
             Log.d("", "曝光成功");
         }
 
@@ -171,8 +172,10 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
 
     @Override
     public void unload() {
-        // Only the ready flag is cleared; the view and adItem remain.
+        // The ready flag is cleared and the layout taken off the activity; adItem remains.
         _isReady = false;
+        if (viewGroup != null && viewGroup.getParent() != null)
+            ((ViewGroup) viewGroup.getParent()).removeView(viewGroup);
     }
 
 
