@@ -566,7 +566,7 @@ public class ZYAdAggregate{
                 .url(analyticsUrl)
                 .post(requestBody)
                 .build();
-        // Fire-and-forget: the response and any failure are ignored.
+        // Fire-and-forget: the response is closed unread and any failure is ignored.
         _client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -575,7 +575,7 @@ public class ZYAdAggregate{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }

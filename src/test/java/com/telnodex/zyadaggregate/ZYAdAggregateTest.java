@@ -130,6 +130,9 @@ public class ZYAdAggregateTest {
         assertEquals("zytranslate", event.get("zn"));
         assertEquals("2", event.get("pt"));
         assertEquals("3", event.get("st"));
+        // each answer is closed, so its connection (told to close) leaves the pool
+        okhttp3.OkHttpClient client = ReflectionHelpers.getField(ZYAdAggregate.instance(), "_client");
+        waitFor(events, () -> client.connectionPool().connectionCount() == 0);
 
         // next start: the cache is read back before the server answers; a cache newer than the
         // server's config (version 9, use_umeng 1) stays, and then no analytics are sent
