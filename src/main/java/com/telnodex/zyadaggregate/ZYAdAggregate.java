@@ -281,10 +281,10 @@ public class ZYAdAggregate{
                 }catch (IOException e){
                     e.printStackTrace();
                     ZYAGLogger.LogError("config parse error : " + e.getLocalizedMessage());
-                    load(finalLocalConfig);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            load(finalLocalConfig);
                             if (delegate != null) {
                                 delegate.onRefreshRemoteConfigFailed(e.getLocalizedMessage());
                             }
