@@ -65,13 +65,15 @@ public abstract class ZYAGAdPlatformBannerAdapter extends ZYAGAdPlatformAdapter 
     }
 
     public void pauseCompleteTimer() {
-        if (_completeTimer != null)
-            _completeTimer.pause();
+        ZYTimer timer = _completeTimer; // the timer thread may clear the field meanwhile
+        if (timer != null)
+            timer.pause();
     }
 
     public void resumeCompleteTimer() {
-        if (_completeTimer != null)
-            _completeTimer.resume();
+        ZYTimer timer = _completeTimer; // the timer thread may clear the field meanwhile
+        if (timer != null)
+            timer.resume();
     }
 
     private Point _customBannerSize;

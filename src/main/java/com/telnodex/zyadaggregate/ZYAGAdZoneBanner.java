@@ -111,9 +111,11 @@ public class ZYAGAdZoneBanner extends ZYAGAdZone {
         if (_bannerParentLayout == null || _bannerParentLayout.getVisibility() == View.INVISIBLE)
             return;
 
-        // This does not pause the complete timer; only ParentView's window visibility callback
-        // does.
         _bannerParentLayout.setVisibility(View.INVISIBLE);
+
+        if (_currentPlatformAdapter != null && ((ZYAGAdPlatformBannerAdapter) _currentPlatformAdapter).bannerView != null) {
+            ((ZYAGAdPlatformBannerAdapter) _currentPlatformAdapter).pauseCompleteTimer();
+        }
     }
 
     @Override

@@ -50,9 +50,9 @@ public class ZYAGAdviewBannerAdapter extends ZYAGAdPlatformBannerAdapter impleme
 
     @Override
     public void unload() {
-        if ((ViewGroup)bannerView!=null)
+        if (bannerView!=null && bannerView.getParent()!=null)
         {
-            ((ViewGroup)bannerView).removeView(adViewBIDView.getAdViewLayout());
+            ((ViewGroup)bannerView.getParent()).removeView(bannerView);
         }
     }
 
