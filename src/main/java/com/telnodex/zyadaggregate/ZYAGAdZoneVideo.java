@@ -76,6 +76,8 @@ public class ZYAGAdZoneVideo extends ZYAGAdZone {
             return;
 
         super.onSkipped(adapter);
+        if(_currentPlatformAdapter != null)
+            _currentPlatformAdapter.unload();
         _currentPlatformAdapter = null;
 
         // 跳过后自动加载下一条视频广告
