@@ -281,10 +281,10 @@ public class ZYAdAggregate{
                 }catch (IOException e){
                     e.printStackTrace();
                     ZYAGLogger.LogError("config parse error : " + e.getLocalizedMessage());
-                    load(finalLocalConfig);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            load(finalLocalConfig);
                             if (delegate != null) {
                                 delegate.onRefreshRemoteConfigFailed(e.getLocalizedMessage());
                             }
@@ -566,7 +566,7 @@ public class ZYAdAggregate{
                 .url(analyticsUrl)
                 .post(requestBody)
                 .build();
-        // Fire-and-forget: the response and any failure are ignored.
+        // Fire-and-forget: the response is closed unread and any failure is ignored.
         _client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -575,7 +575,7 @@ public class ZYAdAggregate{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -786,6 +786,10 @@ public class ZYAdAggregate{
             config = localConfig;
         }
 
+        // Without a default config (null or invalid JSON on the first call) there is nothing to load
+        if (config == null || defaultGlobalConfig == null) {
+            return;
+        }
         load(config);
     }
 

@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.telnodex.zylib.ZYParamOnline;
@@ -127,6 +130,9 @@ public class ZYAdAggregateTest {
         assertEquals("zytranslate", event.get("zn"));
         assertEquals("2", event.get("pt"));
         assertEquals("3", event.get("st"));
+        // each answer is closed, so its connection (told to close) leaves the pool
+        okhttp3.OkHttpClient client = ReflectionHelpers.getField(ZYAdAggregate.instance(), "_client");
+        waitFor(events, () -> client.connectionPool().connectionCount() == 0);
 
         // next start: the cache is read back before the server answers; a cache newer than the
         // server's config (version 9, use_umeng 1) stays, and then no analytics are sent
@@ -244,5 +250,38 @@ public class ZYAdAggregateTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ZYAGInitializer.showInterstitial("插屏", screen);
         assertTrue(first.findViewById(com.example.zyagifly.R.id.native_inter_container).isShown());
+        // it is shown until closed, and closing takes its layout off the screen
+        assertTrue(((ZYAGAdZoneVideo) interstitial).isAdShowing());
+        first.findViewById(com.example.zyagifly.R.id.close_bn).performClick();
+        assertFalse(((ZYAGAdZoneVideo) interstitial).isAdShowing());
+        assertNull(first.findViewById(com.example.zyagifly.R.id.native_inter_container));
+    }
+
+    @Test
+    public void aDefaultConfigThatIsNotJsonLoadsNoZones() {
+        ZYAGInitializer.registerClasses();
+        ZYParamOnline.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ZYAdAggregate.instance().loadDefaultConfig("not json");
+        assertNull(ZYAdAggregate.instance().getGlobalConfig());
+        assertNull(ZYAdAggregate.instance().getAdZoneByName("插屏"));
+    }
+
+    @Test
+    public void timerResumesOnlyAPendingTask() throws Exception {
+        CountDownLatch ran = new CountDownLatch(2);
+        TimerTask task = new TimerTask() {
+            public void run() { ran.countDown(); }
+        };
+        ZYTimer timer = new ZYTimer();
+        timer.schedule(task, 10);
+        Thread.sleep(300);
+        // it has fired: nothing is left to pause and resume
+        timer.pause();
+        timer.resume();
+        // cancelled: nothing to resume, and a new task can be scheduled
+        timer.cancel();
+        timer.resume();
+        timer.schedule(task, 10);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
