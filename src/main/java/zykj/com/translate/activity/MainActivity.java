@@ -339,16 +339,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // translateFrom and translateTo still hold the labels from before the swap, so
-                // writing them crosswise swaps the texts. configLg then re-reads the labels and
-                // rebuilds the list.
+                // writing them crosswise swaps the texts. The side being picked stays as marked.
+                // configLg then re-reads the labels and rebuilds the list.
                 if (!translateFrom.equals("自动检测")) {
                     LanguageFlagBean temp = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = temp;
 
-                    boolean leftTemp = leftSelect;
-                    leftSelect = rightSelect;
-                    rightSelect = leftTemp;
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     tv_from.setText(translateTo);

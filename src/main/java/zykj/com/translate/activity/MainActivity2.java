@@ -520,16 +520,13 @@ public class MainActivity2 extends AppCompatActivity {
                 if (translateFrom.equals("自动检测")) {
                     return;
                 }
-                // The beans and the side flags are swapped together, so the highlighted row still
-                // follows the same side of the pair. The labels take the values cached by the last
-                // configLg(), and configLg() then re-reads them.
+                // The beans are swapped; the side being picked stays as marked, so a pick still
+                // changes that side. The labels take the values cached by the last configLg(),
+                // and configLg() then re-reads them.
                 LanguageFlagBean temp = languageFlagBeanFrom;
                 languageFlagBeanFrom = languageFlagBeanTo;
                 languageFlagBeanTo = temp;
 
-                boolean yes = leftSelect;
-                leftSelect = rightSelect;
-                rightSelect = yes;
                 iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                 iv_to.setImageResource(languageFlagBeanTo.getFlag());
                 tv_from.setText(translateTo);

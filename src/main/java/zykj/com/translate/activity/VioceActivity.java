@@ -363,8 +363,7 @@ public class VioceActivity extends AppCompatActivity {
             }
         });
         iv_to.setImageResource(languageFlagBeanTo.getFlag());
-        // The swap also flips which side is active, so the highlight follows the language that
-        // moved.
+        // The swap keeps the side being picked, so a pick still changes the side marked.
         exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,9 +373,6 @@ public class VioceActivity extends AppCompatActivity {
                     LanguageFlagBean languageFlagBean = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = languageFlagBean;
-                    boolean flag = leftSelect;
-                    leftSelect = rightSelect;
-                    rightSelect = flag;
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     // translateFrom and translateTo still hold the pre-swap names here, and

@@ -158,6 +158,13 @@ public class MainActivity2Test {
     }
 
     @Test
+    public void swapInThePickerKeepsTheSourceSide() {
+        StandInServer.ensureStarted();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
+    }
+
+    @Test
     public void headerShowsThePairChosenOnTheVoiceScreen() {
         StandInServer.ensureStarted();
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();

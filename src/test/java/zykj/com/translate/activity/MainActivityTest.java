@@ -109,6 +109,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void swapInThePickerKeepsTheSourceSide() {
+        StandInServer.ensureStarted();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
+    }
+
+    @Test
     public void engineTabsLanguagePairAndRateGate() {
         StandInServer.ensureStarted();
         Config.SHOW_YOUDAO = "1";

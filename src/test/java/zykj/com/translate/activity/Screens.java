@@ -47,6 +47,15 @@ class Screens {
         throw new AssertionError("no row " + language);
     }
 
+    /** from the source picker: picks 中文, swaps in the dialog, then picks 日语; returns the pair shown */
+    static String swapInPickerThenPick(FragmentActivity activity, TextView from, TextView to) {
+        from.performClick();
+        pickLanguage(activity, "中文");
+        dialog(activity).findViewById(R.id.ib_exchange).performClick();
+        pickLanguage(activity, "日语");
+        return from.getText() + " " + to.getText();
+    }
+
     /** the text of the header row after the recent rows and how many languages follow it */
     static String header(FragmentActivity activity) {
         RecyclerView rv = dialog(activity).findViewById(R.id.recycler_view);
