@@ -155,12 +155,14 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         iv_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the dialog's swap, this swaps the label text directly with no auto-detect
-                // check; configLg then rebuilds the beans from the new text.
+                // Swaps the label text directly; configLg then rebuilds the beans from the new
+                // text. "自动检测" is never a target, so no swap happens while it is the source.
                 String str1 = tv_from.getText().toString();
-                tv_from.setText(tv_to.getText().toString());
-                tv_to.setText(str1);
-                configLg();
+                if (!str1.equals("自动检测")) {
+                    tv_from.setText(tv_to.getText().toString());
+                    tv_to.setText(str1);
+                    configLg();
+                }
             }
         });
         rb_album.setOnClickListener(new View.OnClickListener() {
@@ -235,10 +237,14 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
      */
     public void open() {
         if (mCamera != null) {
-            // Preview is restarted before the torch mode is applied.
+            // Preview is restarted before the torch mode is applied. A camera without a torch
+            // mode (no flash) would reject it, so nothing is switched on there.
             mCamera.startPreview();
             Camera.Parameters mParameters;
             mParameters = mCamera.getParameters();
+            List<String> flashModes = mParameters.getSupportedFlashModes();
+            if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
+                return;
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             mCamera.setParameters(mParameters);
         }
@@ -360,21 +366,20 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         ib_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Swaps beans and the active side, then writes the labels from the cached
-                // translateTo/translateFrom. configLg afterwards re-derives the beans from those
-                // labels.
-                LanguageFlagBean flagBean_from = languageFlagBeanFrom;
-                languageFlagBeanFrom = languageFlagBeanTo;
-                languageFlagBeanTo = flagBean_from;
-                boolean isFromSelect = leftSelect;
-                leftSelect = rightSelect;
-                rightSelect = isFromSelect;
-                iv_from.setImageResource(languageFlagBeanFrom.getFlag());
-                iv_to.setImageResource(languageFlagBeanTo.getFlag());
-                tv_from.setText(translateTo);
-                tv_to.setText(translateFrom);
-                configLg();
-                adapter.notifyDataSetChanged();
+                // Swaps the beans, keeping the side being picked, then writes the labels from the
+                // cached translateTo/translateFrom. configLg afterwards re-derives the beans from
+                // those labels. A source of "自动检测" is not swapped, as it is never a target.
+                if (!translateFrom.equals("自动检测")) {
+                    LanguageFlagBean flagBean_from = languageFlagBeanFrom;
+                    languageFlagBeanFrom = languageFlagBeanTo;
+                    languageFlagBeanTo = flagBean_from;
+                    iv_from.setImageResource(languageFlagBeanFrom.getFlag());
+                    iv_to.setImageResource(languageFlagBeanTo.getFlag());
+                    tv_from.setText(translateTo);
+                    tv_to.setText(translateFrom);
+                    configLg();
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +48,38 @@ public class PhotographAcitivtyTest {
         for (int x = 0; x < 40; x++) for (int y = 0; y < 20; y++) image.setRGB(x, y, 0xff0000);
         file.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", file);
+    }
+
+    @Test
+    public void autoDetectSourceIsNeverSwappedToTheTarget() {
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "OCRAppId", "ocr-5e1f0a");
+        ActivityController<PhotographAcitivty> controller = Robolectric.buildActivity(PhotographAcitivty.class).setup();
+        PhotographAcitivty activity = controller.get();
+        TextView from = activity.findViewById(R.id.tv_from), to = activity.findViewById(R.id.tv_to);
+        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, from, to));
+        Screens.dialog(activity).findViewById(R.id.ib_close).performClick();
+        // back on the screen after another one put auto-detect in use as the source
+        controller.pause().stop();
+        Config.ocrFrom = "自动检测";
+        controller.restart().resume();
+        activity.findViewById(R.id.iv_exchange).performClick();
+        assertEquals("自动检测 中文", from.getText() + " " + to.getText());
+        from.performClick();
+        Screens.dialog(activity).findViewById(R.id.ib_exchange).performClick();
+        assertEquals("自动检测 中文 zh", from.getText() + " " + to.getText() + " " + Config.TO);
+    }
+
+    @Test
+    public void lightingTurnsTheTorchOnOnlyWhereTheCameraHasOne() {
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "OCRAppId", "ocr-5e1f0a");
+        PhotographAcitivty activity = Robolectric.buildActivity(PhotographAcitivty.class).setup().get();
+        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+        shadowOf(camera.getParameters()).setSupportedFlashModes();
+        activity.findViewById(R.id.rb_lighting).performClick();
+        assertEquals(null, camera.getParameters().getFlashMode());
+        shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        activity.findViewById(R.id.rb_lighting).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
     }
 
     @Test
