@@ -2,6 +2,7 @@ package zykj.com.translate.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class VioceActivity extends AppCompatActivity {
         initView();
         initClick();
         configLg();
-        initFragment();
+        initFragment(savedInstanceState);
         initTab();
     }
 
@@ -128,8 +129,19 @@ public class VioceActivity extends AppCompatActivity {
     /**
      * Both fragments are added once and only toggled with show and hide afterwards, so each keeps
      * its state across tab switches. Baidu is shown first to match tab 0, which starts selected.
+     * After recreation the fragment manager has already restored both, so the fields are re-bound
+     * to those instances instead of adding new ones beside them.
      */
-    private void initFragment() {
+    private void initFragment(Bundle savedInstanceState) {
+        if (savedInstanceState!=null){
+            for (Fragment fragment:getSupportFragmentManager().getFragments()){
+                if (fragment instanceof VioceTranslateBaiduYoudaoFragment)
+                    baiduTranslateFragment=(VioceTranslateBaiduYoudaoFragment)fragment;
+                if (fragment instanceof GoogleFragment)
+                    googleFragment=(GoogleFragment)fragment;
+            }
+            return;
+        }
         baiduTranslateFragment=new VioceTranslateBaiduYoudaoFragment();
         googleFragment=new GoogleFragment();
         FragmentManager fragmentManager=getSupportFragmentManager();

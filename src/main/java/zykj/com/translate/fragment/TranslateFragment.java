@@ -55,11 +55,21 @@ public class TranslateFragment extends Fragment {
     }
 
     private void initFragment() {
+        // This is the activity's fragment manager, so both fragments belong to the activity and
+        // are placed in R.id.flContent of this fragment's layout. When the view is created again
+        // (the activity recreated), that manager has already restored the pair, so it is re-bound
+        // instead of adding another pair over it.
+        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+        for (Fragment fragment : childFragmentManager.getFragments()) {
+            if (fragment instanceof TranslateBaiduYoudaoFragment)
+                baiduTranslateFragment = (TranslateBaiduYoudaoFragment) fragment;
+            if (fragment instanceof GoogleFragment)
+                googleFragment = (GoogleFragment) fragment;
+        }
+        if (baiduTranslateFragment != null)
+            return;
         baiduTranslateFragment = new TranslateBaiduYoudaoFragment();
         googleFragment = new GoogleFragment();
-        // This is the activity's fragment manager, so both fragments belong to the activity and
-        // are placed in R.id.flContent of the activity layout.
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction childFragmentTransaction = childFragmentManager.beginTransaction();
         childFragmentTransaction.add(R.id.flContent, baiduTranslateFragment);
         childFragmentTransaction.add(R.id.flContent, googleFragment);

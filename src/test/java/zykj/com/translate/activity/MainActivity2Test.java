@@ -155,6 +155,8 @@ public class MainActivity2Test {
         assertFalse(shown(activity, PersonalFragment.class).isHidden());
         assertTrue(shown(activity, ColumnFragment.class).isHidden());
         assertTrue(shown(activity, TranslateFragment.class).isHidden());
+        // the translate tab re-binds its restored pages instead of adding a second pair
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TranslateBaiduYoudaoFragment).count());
     }
 
     @Test

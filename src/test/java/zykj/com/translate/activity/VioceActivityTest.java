@@ -3,6 +3,7 @@ package zykj.com.translate.activity;
 import android.Manifest;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import standin.StandInServer;
 import standin.Waits;
 import zykj.com.translate.R;
+import zykj.com.translate.fragment.GoogleFragment;
 import zykj.com.translate.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +75,18 @@ public class VioceActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_google).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_exchange).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOnePairOfPagesAndThePickerSide() {
+        StandInServer.ensureStarted();
+        VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().recreate().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        for (Fragment page : pages) assertEquals(page instanceof GoogleFragment, !page.isHidden());
+        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_from), activity.findViewById(R.id.tv_to)));
     }
 
     @Test
