@@ -209,7 +209,7 @@ public class PhotoHandleActivity extends AppCompatActivity {
         OCRAsyncTask task = new OCRAsyncTask(PhotoHandleActivity.this, ocrAppIdRequest, false, "data:image/jpg;base64," + base64Image, Config.ocrLanguage, new OCRAsyncTask.IOCRCallBack() {
             @Override
             public void getOCRCallBackResult(String result) {
-                Log.e("---->",result);
+                Log.e("---->", String.valueOf(result));
                 analysisData(result);
             }
 
