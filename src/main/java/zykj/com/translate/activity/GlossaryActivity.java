@@ -124,6 +124,7 @@ public class GlossaryActivity extends AppCompatActivity {
                 list.remove(i);
             }
         }
+        adapter.notifyDataSetChanged();
     }
 
     // Quotes a value as an SQL string literal, escaping embedded single quotes
