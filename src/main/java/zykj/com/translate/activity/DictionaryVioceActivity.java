@@ -496,16 +496,6 @@ public class DictionaryVioceActivity extends AppCompatActivity {
     }
 
     /**
-     * 转义SQL字符串中的双引号
-     */
-    private static String escapeSql(String value) {
-        // Doubles each double quote so the value stays inside the double-quoted SQL literal, e.g.
-        // ab"c becomes ab""c. Null is returned as null, and string concatenation then writes the
-        // four letters null into the statement.
-        return value == null ? null : value.replace("\"", "\"\"");
-    }
-
-    /**
      * Keeps the current entry so the collect button in the adapter can toggle it later. Also sets
      * DictionaryFragment.isCollection from whether the same word and dictionary type are already
      * stored.
@@ -515,7 +505,7 @@ public class DictionaryVioceActivity extends AppCompatActivity {
         this.strResult = strResult;
         this.strDetails = strDetails;
         this.strType = strType;
-        if (db.queryListMap("select fromstr from dictionaryCollection where fromstr = \"" + escapeSql(strFrom) + "\" AND type = \"" + escapeSql(strType) + "\"", null).size() > 0) {//已收藏
+        if (db.queryListMap("select fromstr from dictionaryCollection where fromstr = ? AND type = ?", new String[]{strFrom, strType}).size() > 0) {//已收藏
             DictionaryFragment.isCollection = true;
         } else {
             DictionaryFragment.isCollection = false;
@@ -528,8 +518,8 @@ public class DictionaryVioceActivity extends AppCompatActivity {
      * lookup they are all null.
      */
     private void collection(String strFrom, String strResult, String strDetails, String strType) {
-        if (db.queryListMap("select fromstr from dictionaryCollection where fromstr = \"" + escapeSql(strFrom) + "\" AND type = \"" + escapeSql(strType) + "\"", null).size() > 0) {//已经存在，移除
-            db.execSQL("delete from dictionaryCollection WHERE fromstr=\"" + escapeSql(strFrom) + "\" AND type = \"" + escapeSql(strType) + "\"");
+        if (db.queryListMap("select fromstr from dictionaryCollection where fromstr = ? AND type = ?", new String[]{strFrom, strType}).size() > 0) {//已经存在，移除
+            db.getDB().execSQL("delete from dictionaryCollection WHERE fromstr=? AND type = ?", new Object[]{strFrom, strType});
             db.getDB().execSQL("UPDATE dictionaryRecords SET collection=0 WHERE fromstr=? AND type=?", new Object[]{strFrom, strType});
         } else {
             db.insert("dictionaryCollection", new String[]{"type", "fromstr", "result", "details"}, new Object[]{strType, strFrom, strResult, strDetails});
