@@ -2,6 +2,7 @@ package zykj.com.translate.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -58,7 +59,7 @@ public class VioceActivity extends AppCompatActivity {
         initView();
         initClick();
         configLg();
-        initFragment();
+        initFragment(savedInstanceState);
         initTab();
     }
 
@@ -128,8 +129,19 @@ public class VioceActivity extends AppCompatActivity {
     /**
      * Both fragments are added once and only toggled with show and hide afterwards, so each keeps
      * its state across tab switches. Baidu is shown first to match tab 0, which starts selected.
+     * After recreation the fragment manager has already restored both, so the fields are re-bound
+     * to those instances instead of adding new ones beside them.
      */
-    private void initFragment() {
+    private void initFragment(Bundle savedInstanceState) {
+        if (savedInstanceState!=null){
+            for (Fragment fragment:getSupportFragmentManager().getFragments()){
+                if (fragment instanceof VioceTranslateBaiduYoudaoFragment)
+                    baiduTranslateFragment=(VioceTranslateBaiduYoudaoFragment)fragment;
+                if (fragment instanceof GoogleFragment)
+                    googleFragment=(GoogleFragment)fragment;
+            }
+            return;
+        }
         baiduTranslateFragment=new VioceTranslateBaiduYoudaoFragment();
         googleFragment=new GoogleFragment();
         FragmentManager fragmentManager=getSupportFragmentManager();
@@ -363,8 +375,7 @@ public class VioceActivity extends AppCompatActivity {
             }
         });
         iv_to.setImageResource(languageFlagBeanTo.getFlag());
-        // The swap also flips which side is active, so the highlight follows the language that
-        // moved.
+        // The swap keeps the side being picked, so a pick still changes the side marked.
         exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,9 +385,6 @@ public class VioceActivity extends AppCompatActivity {
                     LanguageFlagBean languageFlagBean = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = languageFlagBean;
-                    boolean flag = leftSelect;
-                    leftSelect = rightSelect;
-                    rightSelect = flag;
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     // translateFrom and translateTo still hold the pre-swap names here, and

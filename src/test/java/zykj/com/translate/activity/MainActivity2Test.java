@@ -155,6 +155,15 @@ public class MainActivity2Test {
         assertFalse(shown(activity, PersonalFragment.class).isHidden());
         assertTrue(shown(activity, ColumnFragment.class).isHidden());
         assertTrue(shown(activity, TranslateFragment.class).isHidden());
+        // the translate tab re-binds its restored pages instead of adding a second pair
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TranslateBaiduYoudaoFragment).count());
+    }
+
+    @Test
+    public void swapInThePickerKeepsTheSourceSide() {
+        StandInServer.ensureStarted();
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
     }
 
     @Test
