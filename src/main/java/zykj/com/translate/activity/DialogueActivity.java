@@ -557,6 +557,11 @@ public class DialogueActivity extends AppCompatActivity {
                 boolean tempSelect = leftSelect;
                 leftSelect = rightSelect;
                 rightSelect = tempSelect;
+                // The side marker moves with the flags, so the next pick changes the side it shows.
+                left_point.setVisibility(leftSelect ? View.VISIBLE : View.GONE);
+                right_point.setVisibility(rightSelect ? View.VISIBLE : View.GONE);
+                ll_from.setBackgroundResource(leftSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
+                ll_to.setBackgroundResource(rightSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
                 iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                 iv_to.setImageResource(languageFlagBeanTo.getFlag());
                 tv_from.setText(translateTo);

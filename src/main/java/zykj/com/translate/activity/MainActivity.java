@@ -340,13 +340,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // translateFrom and translateTo still hold the labels from before the swap, so
-                // writing them crosswise swaps the texts. The side being picked stays as marked.
-                // configLg then re-reads the labels and rebuilds the list.
+                // writing them crosswise swaps the texts. configLg then re-reads the labels and
+                // rebuilds the list.
                 if (!translateFrom.equals("自动检测")) {
                     LanguageFlagBean temp = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = temp;
 
+                    boolean leftTemp = leftSelect;
+                    leftSelect = rightSelect;
+                    rightSelect = leftTemp;
+                    // The side marker moves with the flags, so the next pick changes the side it shows.
+                    left_point.setVisibility(leftSelect ? View.VISIBLE : View.GONE);
+                    right_point.setVisibility(rightSelect ? View.VISIBLE : View.GONE);
+                    ll_from.setBackgroundResource(leftSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
+                    ll_to.setBackgroundResource(rightSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     tv_from.setText(translateTo);

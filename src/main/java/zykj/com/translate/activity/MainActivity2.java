@@ -520,13 +520,21 @@ public class MainActivity2 extends AppCompatActivity {
                 if (translateFrom.equals("自动检测")) {
                     return;
                 }
-                // The beans are swapped; the side being picked stays as marked, so a pick still
-                // changes that side. The labels take the values cached by the last configLg(),
-                // and configLg() then re-reads them.
+                // The beans and the side flags are swapped together, so the highlighted row still
+                // follows the same language, and the side marker moves with them. The labels take
+                // the values cached by the last configLg(), and configLg() then re-reads them.
                 LanguageFlagBean temp = languageFlagBeanFrom;
                 languageFlagBeanFrom = languageFlagBeanTo;
                 languageFlagBeanTo = temp;
 
+                boolean yes = leftSelect;
+                leftSelect = rightSelect;
+                rightSelect = yes;
+                // The side marker moves with the flags, so the next pick changes the side it shows.
+                left_point.setVisibility(leftSelect ? View.VISIBLE : View.GONE);
+                right_point.setVisibility(rightSelect ? View.VISIBLE : View.GONE);
+                ll_from.setBackgroundResource(leftSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
+                ll_to.setBackgroundResource(rightSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
                 iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                 iv_to.setImageResource(languageFlagBeanTo.getFlag());
                 tv_from.setText(translateTo);

@@ -366,13 +366,21 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         ib_exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Swaps the beans, keeping the side being picked, then writes the labels from the
-                // cached translateTo/translateFrom. configLg afterwards re-derives the beans from
-                // those labels. A source of "自动检测" is not swapped, as it is never a target.
+                // Swaps beans and the active side, then writes the labels from the cached
+                // translateTo/translateFrom. configLg afterwards re-derives the beans from those
+                // labels. A source of "自动检测" is not swapped, as it is never a target.
                 if (!translateFrom.equals("自动检测")) {
                     LanguageFlagBean flagBean_from = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = flagBean_from;
+                    boolean isFromSelect = leftSelect;
+                    leftSelect = rightSelect;
+                    rightSelect = isFromSelect;
+                    // The side marker moves with the flags, so the next pick changes the side it shows.
+                    left_point.setVisibility(leftSelect ? View.VISIBLE : View.GONE);
+                    right_point.setVisibility(rightSelect ? View.VISIBLE : View.GONE);
+                    ll_from.setBackgroundResource(leftSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
+                    ll_to.setBackgroundResource(rightSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     tv_from.setText(translateTo);

@@ -375,7 +375,8 @@ public class VioceActivity extends AppCompatActivity {
             }
         });
         iv_to.setImageResource(languageFlagBeanTo.getFlag());
-        // The swap keeps the side being picked, so a pick still changes the side marked.
+        // The swap also flips which side is active, so the highlight follows the language that
+        // moved.
         exchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,6 +386,14 @@ public class VioceActivity extends AppCompatActivity {
                     LanguageFlagBean languageFlagBean = languageFlagBeanFrom;
                     languageFlagBeanFrom = languageFlagBeanTo;
                     languageFlagBeanTo = languageFlagBean;
+                    boolean flag = leftSelect;
+                    leftSelect = rightSelect;
+                    rightSelect = flag;
+                    // The side marker moves with the flags, so the next pick changes the side it shows.
+                    left_point.setVisibility(leftSelect ? View.VISIBLE : View.GONE);
+                    right_point.setVisibility(rightSelect ? View.VISIBLE : View.GONE);
+                    ll_from.setBackgroundResource(leftSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
+                    ll_to.setBackgroundResource(rightSelect ? R.drawable.shape_flag_circular_bg : R.color.colorTransparent);
                     iv_from.setImageResource(languageFlagBeanFrom.getFlag());
                     iv_to.setImageResource(languageFlagBeanTo.getFlag());
                     // translateFrom and translateTo still hold the pre-swap names here, and

@@ -113,6 +113,12 @@ public class DialogueActivityTest {
     }
 
     @Test
+    public void swapInThePickerMovesTheSideMarkerWithThePick() {
+        DialogueActivity activity = Robolectric.buildActivity(DialogueActivity.class).setup().get();
+        assertEquals("英语 日语 target", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_from), activity.findViewById(R.id.tv_to)));
+    }
+
+    @Test
     public void heldMicrophoneFillsTheWriteDialogAndConfirmTranslates() {
         DialogueActivity activity = Robolectric.buildActivity(DialogueActivity.class).setup().get();
         activity.findViewById(R.id.tv_to).performClick();

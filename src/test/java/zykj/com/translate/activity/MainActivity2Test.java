@@ -160,10 +160,10 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void swapInThePickerKeepsTheSourceSide() {
+    public void swapInThePickerMovesTheSideMarkerWithThePick() {
         StandInServer.ensureStarted();
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
+        assertEquals("英语 日语 target", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
     }
 
     @Test

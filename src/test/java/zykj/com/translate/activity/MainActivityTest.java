@@ -109,10 +109,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void swapInThePickerKeepsTheSourceSide() {
+    public void swapInThePickerMovesTheSideMarkerWithThePick() {
         StandInServer.ensureStarted();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
+        assertEquals("英语 日语 target", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_form), activity.findViewById(R.id.tv_to)));
     }
 
     @Test

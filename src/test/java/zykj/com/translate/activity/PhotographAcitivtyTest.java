@@ -56,17 +56,17 @@ public class PhotographAcitivtyTest {
         ActivityController<PhotographAcitivty> controller = Robolectric.buildActivity(PhotographAcitivty.class).setup();
         PhotographAcitivty activity = controller.get();
         TextView from = activity.findViewById(R.id.tv_from), to = activity.findViewById(R.id.tv_to);
-        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, from, to));
+        assertEquals("英语 日语 target", Screens.swapInPickerThenPick(activity, from, to));
         Screens.dialog(activity).findViewById(R.id.ib_close).performClick();
         // back on the screen after another one put auto-detect in use as the source
         controller.pause().stop();
         Config.ocrFrom = "自动检测";
         controller.restart().resume();
         activity.findViewById(R.id.iv_exchange).performClick();
-        assertEquals("自动检测 中文", from.getText() + " " + to.getText());
+        assertEquals("自动检测 日语", from.getText() + " " + to.getText());
         from.performClick();
         Screens.dialog(activity).findViewById(R.id.ib_exchange).performClick();
-        assertEquals("自动检测 中文 zh", from.getText() + " " + to.getText() + " " + Config.TO);
+        assertEquals("自动检测 日语 jp", from.getText() + " " + to.getText() + " " + Config.TO);
     }
 
     @Test

@@ -47,13 +47,14 @@ class Screens {
         throw new AssertionError("no row " + language);
     }
 
-    /** from the source picker: picks 中文, swaps in the dialog, then picks 日语; returns the pair shown */
+    /** from the source picker: picks 中文, swaps in the dialog, then picks 日语; returns the pair shown and the side marked after the swap */
     static String swapInPickerThenPick(FragmentActivity activity, TextView from, TextView to) {
         from.performClick();
         pickLanguage(activity, "中文");
         dialog(activity).findViewById(R.id.ib_exchange).performClick();
+        String marked = dialog(activity).findViewById(R.id.right_point).getVisibility() == View.VISIBLE ? "target" : "source";
         pickLanguage(activity, "日语");
-        return from.getText() + " " + to.getText();
+        return from.getText() + " " + to.getText() + " " + marked;
     }
 
     /** the text of the header row after the recent rows and how many languages follow it */

@@ -79,7 +79,7 @@ public class VioceActivityTest {
     }
 
     @Test
-    public void recreatedScreenKeepsOnePairOfPagesAndThePickerSide() {
+    public void recreatedScreenKeepsOnePairOfPagesAndThePickerMarker() {
         StandInServer.ensureStarted();
         VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().recreate().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -87,7 +87,7 @@ public class VioceActivityTest {
         List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
         assertEquals(2, pages.size());
         for (Fragment page : pages) assertEquals(page instanceof GoogleFragment, !page.isHidden());
-        assertEquals("日语 中文", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_from), activity.findViewById(R.id.tv_to)));
+        assertEquals("英语 日语 target", Screens.swapInPickerThenPick(activity, activity.findViewById(R.id.tv_from), activity.findViewById(R.id.tv_to)));
     }
 
     @Test
