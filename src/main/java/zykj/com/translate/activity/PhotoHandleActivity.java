@@ -522,8 +522,13 @@ public class PhotoHandleActivity extends AppCompatActivity {
                         result.getString("error_code");
                         Toast.makeText(PhotoHandleActivity.this, "翻译时候出现错误，稍后请重试", Toast.LENGTH_LONG).show();
                     } else {
-                        // Only the first trans_result entry is shown.
-                        dst = result.getJSONArray("trans_result").getJSONObject(0).getString("dst");
+                        // There is one trans_result entry per line of the text; their dst values
+                        // are shown joined with line breaks.
+                        JSONArray trans = result.getJSONArray("trans_result");
+                        dst = trans.getJSONObject(0).getString("dst");
+                        for (int i = 1; i < trans.length(); i++) {
+                            dst = dst + "\n" + trans.getJSONObject(i).getString("dst");
+                        }
 
                     }
                 } catch (JSONException e) {

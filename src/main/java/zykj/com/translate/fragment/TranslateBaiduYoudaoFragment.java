@@ -937,22 +937,29 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                     JSONObject resultJson = new JSONObject(result);
                     // A reply with error_code counts one error and translates the current box text
                     // again. While the count is above 0, that retry goes through keyUnavailable.
-                    // The fourth error shows a toast and resets the count to 0, and the retry
-                    // still runs.
+                    // The fourth error shows a toast, resets the count to 0 and sends nothing
+                    // more; a success resets it too.
                     if (!resultJson.isNull("error_code")) {
                         resultJson.getString("error_code");
                         baiduTranslateNum++;
                         if (baiduTranslateNum > 3) {
                             Toast.makeText(getContext(), "翻译时候出现错误，稍后请重试", Toast.LENGTH_LONG).show();
                             baiduTranslateNum = 0;
+                            return;
                         }
                         baiduTranslate(et_content.getText().toString());
                     } else {
-                        // Only the first trans_result entry is shown.
+                        baiduTranslateNum = 0;
+                        // There is one trans_result entry per line of the text; the lines are
+                        // shown joined with line breaks.
                         JSONArray jsonArray = resultJson.getJSONArray("trans_result");
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         String src = jsonObject.getString("src");
                         String dst = jsonObject.getString("dst");
+                        for (int i = 1; i < jsonArray.length(); i++) {
+                            src = src + "\n" + jsonArray.getJSONObject(i).getString("src");
+                            dst = dst + "\n" + jsonArray.getJSONObject(i).getString("dst");
+                        }
                         showResult(src, dst);
                         swithShow(1);
                     }

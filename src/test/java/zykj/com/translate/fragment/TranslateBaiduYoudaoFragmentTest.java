@@ -155,6 +155,15 @@ public class TranslateBaiduYoudaoFragmentTest {
     }
 
     @Test
+    public void everyTypedLineIsTranslatedByBaidu() {
+        StandInServer.ensureStarted();
+        Config.type_of_translation = 0;
+        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        Waits.until(() -> !SPUtils.getString(activity, "baiduAppId", "").equals(""));
+        translate(activity, "你好\n书", "hello\nbook");
+    }
+
+    @Test
     public void relaunchedHomeTranslatesWithTheSelectedBaiduTab() {
         StandInServer.ensureStarted();
         MainActivity2 first = Robolectric.buildActivity(MainActivity2.class).setup().get();
