@@ -71,6 +71,8 @@ public class ZYTimer
 
     public void cancel()
     {
+        // Also drops a paused task, so a later resume finds nothing
+        _task = null;
         if (_timer == null)
             return;
 
@@ -79,7 +81,5 @@ public class ZYTimer
 
         _preFireDate = 0;
         _pauseDate = 0;
-
-        _task = null;
     }
 }

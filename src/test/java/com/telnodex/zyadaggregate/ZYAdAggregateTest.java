@@ -283,5 +283,14 @@ public class ZYAdAggregateTest {
         timer.resume();
         timer.schedule(task, 10);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+        // paused, then cancelled: resume runs nothing
+        CountDownLatch again = new CountDownLatch(1);
+        timer.schedule(new TimerTask() {
+            public void run() { again.countDown(); }
+        }, 200);
+        timer.pause();
+        timer.cancel();
+        timer.resume();
+        assertFalse(again.await(1, TimeUnit.SECONDS));
     }
 }
