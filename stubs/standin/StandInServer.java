@@ -668,7 +668,6 @@ public class StandInServer {
     private Resp configToken(Req r) {
         String t = r.get("token");
         if (t == null || t.length() <= 10) return json(map("status", 0, "msg", "token missing"));
-        t = t.replace("%2b", "+");
         String tt = t.substring(t.length() - 10);
         String seed = "" + tt.charAt(0) + tt.charAt(2) + tt.charAt(4) + tt.charAt(6) + tt.charAt(7) + tt.charAt(8);
         byte[] plain = aes(Cipher.DECRYPT_MODE, (seed + "0000000000").getBytes(StandardCharsets.UTF_8),
