@@ -211,14 +211,19 @@ public class DialogueActivityTest {
         assertEquals("こんにちは", Session.lastSpoken);
     }
 
+    /** stores a Baidu key that the key server no longer knows */
+    static void storeRefusedKey(Context context) {
+        SPUtils.putString(context, "baiduAppId", "20170000009");
+        SPUtils.putString(context, "baidufanyiLimit", "2000");
+        Config.BAIDU_APP_ID = "20170000009";
+        Config.BAIDU_APP_SECRET = "old-secret";
+    }
+
     /** a key the server no longer knows is replaced once; the new key then stays */
     @Test
     public void aRefusedKeyIsReplacedOnceAndTheNewOneKept() {
         DialogueActivity activity = Robolectric.buildActivity(DialogueActivity.class).setup().get();
-        SPUtils.putString(activity, "baiduAppId", "20170000009");
-        SPUtils.putString(activity, "baidufanyiLimit", "2000");
-        Config.BAIDU_APP_ID = "20170000009";
-        Config.BAIDU_APP_SECRET = "old-secret";
+        storeRefusedKey(activity);
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
         activity.findViewById(R.id.left_keyboard).performClick();
         type(activity, "你好");

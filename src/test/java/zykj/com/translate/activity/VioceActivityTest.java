@@ -19,7 +19,6 @@ import java.util.List;
 
 import standin.StandInServer;
 import standin.Waits;
-import zykj.com.translate.Config;
 import zykj.com.translate.R;
 import zykj.com.translate.fragment.GoogleFragment;
 import zykj.com.translate.utils.SPUtils;
@@ -117,10 +116,7 @@ public class VioceActivityTest {
     public void aRefusedKeyIsReplacedOnceAndEveryLineTranslated() {
         StandInServer.ensureStarted();
         VioceActivity activity = Robolectric.buildActivity(VioceActivity.class).setup().get();
-        SPUtils.putString(activity, "baiduAppId", "20170000009");
-        SPUtils.putString(activity, "baidufanyiLimit", "2000");
-        Config.BAIDU_APP_ID = "20170000009";
-        Config.BAIDU_APP_SECRET = "old-secret";
+        DialogueActivityTest.storeRefusedKey(activity);
         EditText original = activity.findViewById(R.id.ed_original);
         TextView result = activity.findViewById(R.id.tv_result);
         original.setText("你好\n书");
