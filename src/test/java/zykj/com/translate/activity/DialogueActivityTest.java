@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.ixnotec.speechkit.Session;
+import com.nuance.speechkit.Session;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ixnotec.speechkit.Audio;
-import com.ixnotec.speechkit.AudioPlayer;
-import com.ixnotec.speechkit.DetectionType;
-import com.ixnotec.speechkit.Language;
-import com.ixnotec.speechkit.Recognition;
-import com.ixnotec.speechkit.RecognitionType;
-import com.ixnotec.speechkit.Session;
-import com.ixnotec.speechkit.Transaction;
-import com.ixnotec.speechkit.TransactionException;
+import com.nuance.speechkit.Audio;
+import com.nuance.speechkit.AudioPlayer;
+import com.nuance.speechkit.DetectionType;
+import com.nuance.speechkit.Language;
+import com.nuance.speechkit.Recognition;
+import com.nuance.speechkit.RecognitionType;
+import com.nuance.speechkit.Session;
+import com.nuance.speechkit.Transaction;
+import com.nuance.speechkit.TransactionException;
 
 import zykj.com.translate.Config;
 import zykj.com.translate.Configuration;

@@ -2,7 +2,7 @@ package zykj.com.translate.utils.nuance;
 
 import android.app.Activity;
 
-import com.ixnotec.speechkit.Session;
+import com.nuance.speechkit.Session;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,5 +1,0 @@
-// Stand-in for the dragon toolkit's CloudRecognitionError (a return type only).
-package com.ixnotec.dragon.toolkit.cloudservices.recognizer;
-
-public class CloudRecognitionError {
-}

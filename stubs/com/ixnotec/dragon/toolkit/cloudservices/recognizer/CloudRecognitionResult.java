@@ -1,5 +1,0 @@
-// Stand-in for the dragon toolkit's CloudRecognitionResult (a return type only).
-package com.ixnotec.dragon.toolkit.cloudservices.recognizer;
-
-public class CloudRecognitionResult {
-}

@@ -1,6 +1,0 @@
-// Stand-in for the dragon toolkit's InterpretedRecognitionCombiner.
-package com.ixnotec.dragon.toolkit.recognition;
-
-public interface InterpretedRecognitionCombiner {
-    InterpretedRecognition combine(InterpretedRecognition local, InterpretedRecognition remote) throws InterpretException;
-}

@@ -1,5 +1,0 @@
-// Stand-in for the dragon toolkit's LocalRecognitionResult (a return type only).
-package com.ixnotec.dragon.toolkit.recognition;
-
-public class LocalRecognitionResult {
-}

@@ -1,7 +1,0 @@
-// Stand-in for the speechkit Audio (synthesized speech; the stand-in has no sound).
-package com.ixnotec.speechkit;
-
-public class Audio {
-    Audio() {
-    }
-}

@@ -1,6 +1,0 @@
-// Stand-in for the speechkit RecognitionType.
-package com.ixnotec.speechkit;
-
-public enum RecognitionType {
-    DICTATION
-}

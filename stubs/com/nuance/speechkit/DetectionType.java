@@ -1,0 +1,6 @@
+// Stand-in for the speechkit DetectionType.
+package com.nuance.speechkit;
+
+public enum DetectionType {
+    None
+}
