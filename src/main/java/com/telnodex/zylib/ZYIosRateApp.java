@@ -89,15 +89,15 @@ public class ZYIosRateApp {
         try {
             String packageName = _activity.getPackageName();
             PackageInfo info = _activity.getPackageManager().getPackageInfo(packageName, 0);
-            String keyValueSet = info.versionName;
+            String versionName = info.versionName;
             SharedPreferences sp = _activity.getSharedPreferences("TelnoDex", Context.MODE_PRIVATE);
-            String rateValueSet = sp.getString(ZYRATE_APP, "none");
+            String ratedVersion = sp.getString(ZYRATE_APP, "none");
             String isRate = ZYParamOnline.getInstance().getParamOf("ZYIrate");
 
             if (isRate == null || isRate.isEmpty())
                 return false;
 
-            if (!rateValueSet.equals(keyValueSet) && Integer.parseInt(isRate) == 1) {
+            if (!ratedVersion.equals(versionName) && Integer.parseInt(isRate) == 1) {
                 bRet = true;
             } else {
                 bRet = false;
@@ -122,7 +122,7 @@ public class ZYIosRateApp {
         }
         _delegate = delegate;
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = HANDLER_SHOW_RATETIP;
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("message", message);
@@ -143,7 +143,7 @@ public class ZYIosRateApp {
         final String text = msg.getData().getString("message");
         final String yesButton = msg.getData().getString("yesButton");
         final String noButton = msg.getData().getString("noButton");
-        final String title = (String) msg.getData().getString("title");
+        final String title = msg.getData().getString("title");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
         builder.setTitle(title);
@@ -215,15 +215,15 @@ public class ZYIosRateApp {
         try {
             String packageName = _activity.getPackageName();
             PackageInfo info = _activity.getPackageManager().getPackageInfo(packageName, 0);
-            String keyValueSet = info.versionName;
+            String versionName = info.versionName;
             SharedPreferences sp = _activity.getSharedPreferences("TelnoDex", Context.MODE_PRIVATE);
-            String rateValueSet = sp.getString(ZYRATE_APP, "none");
+            String ratedVersion = sp.getString(ZYRATE_APP, "none");
             // Already rewarded for this version, so the delegate is not called again.
-            if (rateValueSet.equals(keyValueSet))
+            if (ratedVersion.equals(versionName))
                 return;
 
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(ZYRATE_APP, keyValueSet);
+            editor.putString(ZYRATE_APP, versionName);
             // Saved before the callback, so a second call for the same version returns early.
             editor.commit();
 
