@@ -198,10 +198,10 @@ public class ZYFeedBackShow {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = content.getText().toString();
+                String text = content.getText().toString();
                 // The description must be 10 to 500 characters. The check runs before the progress
                 // dialog opens.
-                if (str == null || str.length() < 10 || str.length() > 500) {
+                if (text == null || text.length() < 10 || text.length() > 500) {
                     Toast.makeText(_activity, "请输入最少十个字最多500字的评论", Toast.LENGTH_LONG).show();
                     return;
                 }
