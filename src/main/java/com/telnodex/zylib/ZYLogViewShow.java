@@ -121,32 +121,32 @@ public class ZYLogViewShow {
                     },800);
                 }else if(!isSecond){
                     isSecond = true;
-                    Timer firstTimer = new Timer();
-                    firstTimer.schedule(new TimerTask() {
+                    Timer secondTimer = new Timer();
+                    secondTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isSecond = false;
-                            firstTimer.cancel();
+                            secondTimer.cancel();
                         }
                     },600);
                 }else if(!isThird){
                     isThird = true;
-                    Timer firstTimer = new Timer();
-                    firstTimer.schedule(new TimerTask() {
+                    Timer thirdTimer = new Timer();
+                    thirdTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isThird = false;
-                            firstTimer.cancel();
+                            thirdTimer.cancel();
                         }
                     },400);
                 }else if(!isFourth){
                     isFourth = true;
-                    Timer firstTimer = new Timer();
-                    firstTimer.schedule(new TimerTask() {
+                    Timer fourthTimer = new Timer();
+                    fourthTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             isFourth = false;
-                            firstTimer.cancel();
+                            fourthTimer.cancel();
                         }
                     },200);
                 }else{
