@@ -88,13 +88,13 @@ public class BaiduUtils {
                         // There is one trans_result entry per line of the text; the lines are
                         // joined again with line breaks. from and to are read from the top level
                         // because both were sent as auto.
-                        JSONArray object = baiduObj.getJSONArray("trans_result");
-                        JSONObject object1 = object.getJSONObject(0);
-                        String src = object1.getString("src");
-                        String dst = object1.getString("dst");
-                        for (int i = 1; i < object.length(); i++) {
-                            src = src + "\n" + object.getJSONObject(i).getString("src");
-                            dst = dst + "\n" + object.getJSONObject(i).getString("dst");
+                        JSONArray transResult = baiduObj.getJSONArray("trans_result");
+                        JSONObject firstLine = transResult.getJSONObject(0);
+                        String src = firstLine.getString("src");
+                        String dst = firstLine.getString("dst");
+                        for (int i = 1; i < transResult.length(); i++) {
+                            src = src + "\n" + transResult.getJSONObject(i).getString("src");
+                            dst = dst + "\n" + transResult.getJSONObject(i).getString("dst");
                         }
                         String from = baiduObj.getString("from");
                         String to = baiduObj.getString("to");
