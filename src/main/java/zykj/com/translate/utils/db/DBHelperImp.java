@@ -35,7 +35,7 @@ public class DBHelperImp extends DataBaseHelper {
         // Column names differ between tables (strFrom/strTo here, fromstr/result in records and
         // dictionary tables), and collection is INTEGER everywhere except in column, where it is
         // TEXT, so queries must match each table.
-        String[] strs = new String[]{"CREATE TABLE translate (id INTEGER PRIMARY KEY AUTOINCREMENT" +
+        return new String[]{"CREATE TABLE translate (id INTEGER PRIMARY KEY AUTOINCREMENT" +
                 ",type INTEGER" +
                 ",languageFrom TEXT" +
                 ",languageTo TEXT" +
@@ -82,7 +82,6 @@ public class DBHelperImp extends DataBaseHelper {
                         ",createTime TEXT" +
                         ",cid INTEGER)"
         };
-        return strs;
     }
 
     @Override
