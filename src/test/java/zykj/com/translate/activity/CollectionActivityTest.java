@@ -27,7 +27,7 @@ import static zykj.com.translate.activity.DialogueActivityTest.text;
 public class CollectionActivityTest {
     @Test
     public void favouritesAreListedSpokenCopiedAndDeleted() {
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         DBHelperImp db = DBHelperImp.getInstance(RuntimeEnvironment.getApplication());
         String[] columns = {"type", "languageFrom", "languageTo", "strFrom", "strTo"};
         db.insert("collection", columns, new Object[]{0, "中文", "英语", "你好", "hello"});

@@ -50,7 +50,7 @@ public class DialogueActivityTest {
     @Before
     public void setUp() {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         ReflectionHelpers.setStaticField(NuanceSpeechUtils.class, "singleton", null);
         ReflectionHelpers.setStaticField(com.telnodex.zyadaggregate.ZYAdAggregate.class, "_instance", null);
         Config.BAIDU_APP_ID = Config.BAIDU_APP_SECRET = Config.BAIDU_APP_ID_TEMP = Config.BAIDU_APP_SECRET_TEMP = "";

@@ -65,7 +65,7 @@ public class DictionaryVioceActivityTest {
     @Test
     public void dictatedWordIsLookedUpInBothTabsAndStarred() {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -128,7 +128,7 @@ public class DictionaryVioceActivityTest {
     @Test
     public void wordStarredHereShowsStarredInTheDictionaryTab() {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         ReflectionHelpers.setStaticField(ZYAdAggregate.class, "_instance", null);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();

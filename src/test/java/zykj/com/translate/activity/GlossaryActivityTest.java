@@ -36,7 +36,7 @@ public class GlossaryActivityTest {
     @Before
     public void setUp() {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         db = DBHelperImp.getInstance(RuntimeEnvironment.getApplication());
         for (String word : new String[]{"hello", "apple"}) {
             final String[] json = new String[1];

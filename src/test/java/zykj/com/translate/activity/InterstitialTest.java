@@ -72,7 +72,7 @@ public class InterstitialTest {
     @Test
     public void interstitialShowsEveryTranslateCountTranslationsInBothScreens() throws Exception {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         Config.BAIDU_APP_ID = Config.BAIDU_APP_SECRET = Config.BAIDU_APP_ID_TEMP = Config.BAIDU_APP_SECRET_TEMP = "";
         Config.SHOU_PRAISE = "1";
         Config.translateCount = "2";

@@ -66,7 +66,7 @@ public class DictionaryFragmentTest {
     @Before
     public void setUp() {
         StandInServer.ensureStarted();
-        ReflectionHelpers.setStaticField(DBHelperImp.class, "mTestDBHelper", null);
+        ReflectionHelpers.setStaticField(DBHelperImp.class, "instance", null);
         db = DBHelperImp.getInstance(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             played.add(ds);

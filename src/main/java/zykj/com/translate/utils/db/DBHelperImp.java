@@ -3,31 +3,31 @@ package zykj.com.translate.utils.db;
 import android.content.Context;
 
 public class DBHelperImp extends DataBaseHelper {
-    private static DBHelperImp mTestDBHelper;
+    private static DBHelperImp instance;
 
     private DBHelperImp(Context context) {
         super(context);
     }
 
     public static DBHelperImp getInstance(Context context) {
-        if (mTestDBHelper == null) {
+        if (instance == null) {
             // The lock is taken on the base class, not on DBHelperImp, so it is shared with any
             // other code that synchronizes on DataBaseHelper.class.
             synchronized (DataBaseHelper.class) {
-                if (mTestDBHelper == null) {
+                if (instance == null) {
                     // Only the Context from the first call is kept; Contexts passed on later calls
                     // are ignored.
-                    mTestDBHelper = new DBHelperImp(context);
+                    instance = new DBHelperImp(context);
                     // The open state is checked only when the instance is first built; later calls
                     // return it without checking it again.
-                    if (mTestDBHelper.getDB() == null || !mTestDBHelper.getDB().isOpen()) {
-                        mTestDBHelper.open();
+                    if (instance.getDB() == null || !instance.getDB().isOpen()) {
+                        instance.open();
                     }
 
                 }
             }
         }
-        return mTestDBHelper;
+        return instance;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DBHelperImpTest {
 
     @Before
     public void freshSingleton() throws Exception {
-        Field field = DBHelperImp.class.getDeclaredField("mTestDBHelper");
+        Field field = DBHelperImp.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
     }
