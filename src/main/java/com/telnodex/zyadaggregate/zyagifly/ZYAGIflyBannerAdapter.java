@@ -88,10 +88,10 @@ public class ZYAGIflyBannerAdapter extends ZYAGAdPlatformBannerAdapter implement
             this.getDelegate().onReceiveAd(this);
             Log.d("NaTveAd", "success-->"+adItem.getImage());
             showAD();
-            ((AQuery)mAQuery.id(R.id.action_bn)).visibility(View.VISIBLE);//展示广告布局
+            mAQuery.id(R.id.action_bn).visibility(View.VISIBLE);//展示广告布局
         }else{
             Log.i("AD_DEMO", "NOADReturn");
-            ((AQuery)mAQuery.id(R.id.action_bn)).visibility(View.INVISIBLE);//若没有广告则不显示
+            mAQuery.id(R.id.action_bn).visibility(View.INVISIBLE);//若没有广告则不显示
         }
 
     }
@@ -121,15 +121,15 @@ public class ZYAGIflyBannerAdapter extends ZYAGAdPlatformBannerAdapter implement
     private void showAD(){
 
         //广告语
-        ((AQuery)mAQuery.id(R.id.logo_tv)).text(adItem.getAdSourceMark()+"|广告");
+        mAQuery.id(R.id.logo_tv).text(adItem.getAdSourceMark()+"|广告");
         //icon
         if (adItem.getImgUrls() != null && adItem.getImgUrls().size()> 0){
-            ((AQuery)mAQuery.id(R.id.icon_iv)).image(adItem.getImgUrls().get(0), false, true, 0, 0, null, -1, Float.MAX_VALUE);
+            mAQuery.id(R.id.icon_iv).image(adItem.getImgUrls().get(0), false, true, 0, 0, null, -1, Float.MAX_VALUE);
             // getCachedImage only returns a bitmap already in the AQuery cache, so on a first load
             // this can be null and the icon keeps its layout width.
             bannerIcon = mAQuery.getCachedImage(adItem.getImgUrls().get(0));
         }else {
-            ((AQuery)mAQuery.id(R.id.icon_iv)).image(adItem.getImage(), false, true, 0, 0, null, -1, Float.MAX_VALUE);
+            mAQuery.id(R.id.icon_iv).image(adItem.getImage(), false, true, 0, 0, null, -1, Float.MAX_VALUE);
             bannerIcon = mAQuery.getCachedImage(adItem.getImage());
         }
 
@@ -139,24 +139,24 @@ public class ZYAGIflyBannerAdapter extends ZYAGAdPlatformBannerAdapter implement
             // Keeps the bitmap's aspect ratio at a height of 57, e.g. a 200x100 bitmap gives
             // 57*200/100 = 114.
             int imgWidth = 57*width/height;
-            ((AQuery)mAQuery.id(R.id.icon_iv)).width(imgWidth);
+            mAQuery.id(R.id.icon_iv).width(imgWidth);
         }
 
         //广告标题
-        ((AQuery)mAQuery.id(R.id.title_tv)).text(adItem.getTitle());
+        mAQuery.id(R.id.title_tv).text(adItem.getTitle());
         //广告描述
-        ((AQuery)mAQuery.id(R.id.desc_tv)).text(adItem.getSubTitle());
+        mAQuery.id(R.id.desc_tv).text(adItem.getSubTitle());
         Log.e("获取banner的标题和信息","title:"+adItem.getTitle()+"  desc:"+adItem.getSubTitle());
         //找到点击区域的view指定点击事件
-        ((AQuery)mAQuery.id(R.id.action_bn)).text("查看详情 >");
-        ((AQuery)mAQuery.id(R.id.action_bn)).clicked(new View.OnClickListener() {
+        mAQuery.id(R.id.action_bn).text("查看详情 >");
+        mAQuery.id(R.id.action_bn).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 adItem.onClicked(v);
             }
         });
-        ((AQuery)mAQuery.id(R.id.click_ad_bn)).clicked(new View.OnClickListener() {
+        mAQuery.id(R.id.click_ad_bn).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -68,10 +68,10 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
 
         //广告图片
         if (adItem.getImgUrls()!=null &&  adItem.getImgUrls().size()>0){
-            ((AQuery)mAQuery.id(R.id.img_inter)).image(adItem.getImgUrls().get(0), false, true);
+            mAQuery.id(R.id.img_inter).image(adItem.getImgUrls().get(0), false, true);
             intertitialIcon = mAQuery.getCachedImage(adItem.getImgUrls().get(0));
         }else {
-            ((AQuery)mAQuery.id(R.id.img_inter)).image(adItem.getImage(),  false, true);
+            mAQuery.id(R.id.img_inter).image(adItem.getImage(),  false, true);
             intertitialIcon = mAQuery.getCachedImage(adItem.getImage());
         }
         if (viewGroup != null)viewGroup.setVisibility(View.VISIBLE);//展示广告布局
@@ -94,17 +94,17 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
         float ratio = (float) viewGroup.getHeight() / viewGroup.getWidth();
         if (ratio > (float)iconHeight / iconWidth) {
             int height_new = iconHeight / 2;
-            ((AQuery)mAQuery.id(R.id.img_inter)).height(height_new);
+            mAQuery.id(R.id.img_inter).height(height_new);
             int width_new = iconWidth / 2;
-            ((AQuery)mAQuery.id(R.id.img_inter)).width(width_new);
+            mAQuery.id(R.id.img_inter).width(width_new);
         } else {
-            int width_new = (int) ((float) iconWidth / 2.0f * container_height / iconHeight);
-            ((AQuery)mAQuery.id(R.id.img_inter)).width(width_new);
+            int width_new = (int) (iconWidth / 2.0f * container_height / iconHeight);
+            mAQuery.id(R.id.img_inter).width(width_new);
         }
 
 
         //找到点击区域的view指定点击事件
-        ((AQuery) mAQuery.id(R.id.inter_bn)).clicked(new View.OnClickListener() {
+        mAQuery.id(R.id.inter_bn).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
             }
         });
         //找到关闭区域的view指定关闭事件
-        ((AQuery) mAQuery.id(R.id.close_bn)).clicked(new View.OnClickListener() {
+        mAQuery.id(R.id.close_bn).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -200,10 +200,10 @@ public class ZYAGIflyIntertitialAdapter extends ZYAGAdPlatformInterstitialAdapte
             adItem = list.get(0);//拿到广告数据
             this.getDelegate().onReceiveAd(this);
             Log.d("NaTveAd", "success-->"+adItem.getImage());
-            ((AQuery)mAQuery.id(R.id.action_bn)).visibility(View.VISIBLE);//展示广告布局
+            mAQuery.id(R.id.action_bn).visibility(View.VISIBLE);//展示广告布局
         }else{
             Log.i("AD_DEMO", "NOADReturn");
-            ((AQuery)mAQuery.id(R.id.action_bn)).visibility(View.INVISIBLE);//若没有广告则不显示
+            mAQuery.id(R.id.action_bn).visibility(View.INVISIBLE);//若没有广告则不显示
         }
 
     }
