@@ -101,8 +101,7 @@ public class ZYAGAdZoneVideo extends ZYAGAdZone {
 
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one. The retry runs 100 ms later on that thread.
-        Handler _handler = new Handler();
-        _handler.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
                 // 延迟0.1秒后按优先级重新加载
