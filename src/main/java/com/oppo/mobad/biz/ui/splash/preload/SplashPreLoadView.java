@@ -39,7 +39,7 @@ public final class SplashPreLoadView implements LayoutProvider {
      * These ids are only used by layout rules between sibling views, so they need to be unique
      * only inside each parent.
      */
-    private static final int ID_ROOT = 1;
+    private static final int ID_HEADER = 1;
     private static final int ID_ICON = 2;
     private static final int ID_TITLE = 3;
     private static final float TITLE_TEXT_SIZE = 22;
@@ -88,7 +88,7 @@ public final class SplashPreLoadView implements LayoutProvider {
      */
     private void addHeaderLayout() {
         RelativeLayout header = new RelativeLayout(context);
-        header.setId(ID_ROOT);
+        header.setId(ID_HEADER);
 
         // 增加 header 的布局
         int headerHeight = getLayoutHeight();
@@ -130,7 +130,7 @@ public final class SplashPreLoadView implements LayoutProvider {
         paramMatchParent.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // With MATCH_PARENT height, BELOW the header and ALIGN_PARENT_BOTTOM, the content area
         // fills exactly the space left under the header.
-        paramMatchParent.addRule(RelativeLayout.BELOW, ID_ROOT);
+        paramMatchParent.addRule(RelativeLayout.BELOW, ID_HEADER);
         rootLayout.addView(contentLayout, paramMatchParent);
     }
 
