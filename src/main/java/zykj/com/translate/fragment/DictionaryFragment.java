@@ -126,7 +126,7 @@ public class DictionaryFragment extends Fragment {
     private DictionaryRecordsBean shownRecord;
     OkHttpClient client;
     private LinearLayoutManager linearLayoutManager;
-    private boolean boo = true;
+    private boolean nativeAdsEnabled = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class DictionaryFragment extends Fragment {
         initState();
         initClickListener();
         getColumnTitle();
-        if (GDTUtils.showBGT() && boo) {
+        if (GDTUtils.showBGT() && nativeAdsEnabled) {
             initAdvertisement();
 
         }
@@ -554,7 +554,7 @@ public class DictionaryFragment extends Fragment {
                 }
 
 
-                if (GDTUtils.showBGT() && boo) {
+                if (GDTUtils.showBGT() && nativeAdsEnabled) {
                     if (adList != null) {
                         for (int i = 0; i < adList.size(); i++) {
                             // Ad i goes to FIRST_AD_POSITION + ITEMS_PER_AD * i. With 3 and 10
