@@ -45,7 +45,7 @@ import zykj.com.translate.utils.NewsUtils;
  */
 public class NewsFragment extends Fragment {
     private NewsAdapter adapter;
-    private String c;
+    private String channel;
     LinearLayoutManager layoutManager;
     List<Object> list = new ArrayList<>();
     View rootView;
@@ -74,7 +74,7 @@ public class NewsFragment extends Fragment {
         Bundle arguments = getArguments();
         // The fragment must be created with arguments holding "arg"; without arguments this throws
         // NullPointerException.
-        c = arguments.getString("arg");
+        channel = arguments.getString("arg");
         return rootView;
     }
 
@@ -142,7 +142,7 @@ public class NewsFragment extends Fragment {
         // n=10 requests ten items per call; Config.ACCESS_TOKEN is read at call time, and a null
         // token becomes the text "null" in the URL.
         String url = "http://openapi.look.360.cn/v2/list?u=" + NewsUtils.getUid(getContext()) + "&n=10&sign=ex_85b9ef4e" +
-                "&access_token=" + Config.ACCESS_TOKEN + "&c=" + c + "&f=json&version=" + NewsUtils.getLocalVersion(getContext()) + "&device=0&sv=1&usid=" + NewsUtils.getUsid();
+                "&access_token=" + Config.ACCESS_TOKEN + "&c=" + channel + "&f=json&version=" + NewsUtils.getLocalVersion(getContext()) + "&device=0&sv=1&usid=" + NewsUtils.getUsid();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
