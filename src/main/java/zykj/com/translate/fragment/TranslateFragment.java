@@ -59,8 +59,8 @@ public class TranslateFragment extends Fragment {
         // are placed in R.id.flContent of this fragment's layout. When the view is created again
         // (the activity recreated), that manager has already restored the pair, so it is re-bound
         // instead of adding another pair over it.
-        FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
-        for (Fragment fragment : childFragmentManager.getFragments()) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment instanceof TranslateBaiduYoudaoFragment)
                 baiduTranslateFragment = (TranslateBaiduYoudaoFragment) fragment;
             if (fragment instanceof GoogleFragment)
@@ -70,12 +70,12 @@ public class TranslateFragment extends Fragment {
             return;
         baiduTranslateFragment = new TranslateBaiduYoudaoFragment();
         googleFragment = new GoogleFragment();
-        FragmentTransaction childFragmentTransaction = childFragmentManager.beginTransaction();
-        childFragmentTransaction.add(R.id.flContent, baiduTranslateFragment);
-        childFragmentTransaction.add(R.id.flContent, googleFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.flContent, baiduTranslateFragment);
+        transaction.add(R.id.flContent, googleFragment);
         // Both fragments stay added, and tabs only switch show and hide, so each keeps its views;
         // showing GoogleFragment reloads its page through onHiddenChanged.
-        childFragmentTransaction.show(baiduTranslateFragment).hide(googleFragment).commit();
+        transaction.show(baiduTranslateFragment).hide(googleFragment).commit();
     }
 
     private void initTab() {
