@@ -470,12 +470,12 @@ public class VioceTranslateBaiduYoudaoFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                Log.e("----baiduResult", str);
+                String result = response.body().string();
+                Log.e("----baiduResult", result);
                 loading.dismiss();
                 Message message = new Message();
                 message.what = 1;
-                message.obj = str;
+                message.obj = result;
                 baiduHandler.sendMessage(message);
             }
         });
