@@ -205,9 +205,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         listRecord.clear();
         // Rows come oldest first, and walking them backwards fills listRecord newest first. The
         // collection column is cast to Integer, so it must be stored as an integer.
-        List<Map> list = db.queryListMap("select * from records ORDER BY time ASC", null);
-        for (int i = list.size() - 1; i >= 0; i--) {
-            Map map = list.get(i);
+        List<Map> listMap = db.queryListMap("select * from records ORDER BY time ASC", null);
+        for (int i = listMap.size() - 1; i >= 0; i--) {
+            Map map = listMap.get(i);
             RecordsBean recordsBean = new RecordsBean((String) map.get("languageFrom"),
                     (String) map.get("languageTo"),
                     (String) map.get("fromstr"),
@@ -734,9 +734,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
         tv_result.setText(result);
         // The source text is the key of the records table. An existing row is updated with the new
         // result, languages and time; otherwise a new row is inserted.
-        List<Map> list = db.queryListMap("select fromstr from records where fromstr = \"" + escapeQuotes(from) + "\"", null);
+        List<Map> listMap = db.queryListMap("select fromstr from records where fromstr = \"" + escapeQuotes(from) + "\"", null);
         long timeStamp = System.currentTimeMillis();
-        if (list.size() != 0) {
+        if (listMap.size() != 0) {
             String sql = "UPDATE records SET fromstr = \"" + escapeQuotes(from) + "\", result=\"" + escapeQuotes(result) + "\",languageFrom=\"" + Config.ocrFrom + "\",languageTo=\""
                     + Config.ocrTo + "\",time=\"" + timeStamp + "\" WHERE fromstr=\"" + escapeQuotes(from) + "\"";
             db.execSQL(sql);
@@ -1264,9 +1264,9 @@ public class TranslateBaiduYoudaoFragment extends Fragment {
                 if (Config.recordChanged) {
                     Config.recordChanged = false;
                     listRecord.clear();
-                    List<Map> list = db.queryListMap("select * from records ORDER BY time ASC", null);
-                    for (int i = list.size() - 1; i >= 0; i--) {
-                        Map map = list.get(i);
+                    List<Map> listMap = db.queryListMap("select * from records ORDER BY time ASC", null);
+                    for (int i = listMap.size() - 1; i >= 0; i--) {
+                        Map map = listMap.get(i);
                         RecordsBean recordsBean = new RecordsBean((String) map.get("languageFrom"),
                                 (String) map.get("languageTo"),
                                 (String) map.get("fromstr"),
