@@ -52,31 +52,31 @@ public class DictionaryNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Types come from getItemViewType: -3 article, -2 ad, -1 history header, 0 to 5 news
         // layouts. Any other value falls through to item_discover5.
-        if (i == -3) {
+        if (viewType == -3) {
             View view = View.inflate(context, R.layout.item_column_title, null);
             return new TitleViewHolder(view);
-        } else if (i == -2) {
+        } else if (viewType == -2) {
             View view = View.inflate(context, R.layout.item_ad, null);
             return new ADViewHolder(view);
-        } else if (i == -1) {
+        } else if (viewType == -1) {
             View view = View.inflate(context, R.layout.item_baidu_youdao_list_record, null);
             return new TranslateVeiwHolderRecord(view);
-        } else if (i == 0) {
+        } else if (viewType == 0) {
             View view = View.inflate(context, R.layout.item_discover0, null);
             return new ViewHolderDiscover0(view);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             View view = View.inflate(context, R.layout.item_discover1, null);
             return new ViewHolderDiscover1(view);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             View view = View.inflate(context, R.layout.item_discover2, null);
             return new ViewHolderDiscover2(view);
-        } else if (i == 3) {
+        } else if (viewType == 3) {
             View view = View.inflate(context, R.layout.item_discover3, null);
             return new ViewHolderDiscover3(view);
-        } else if (i == 4) {
+        } else if (viewType == 4) {
             View view = View.inflate(context, R.layout.item_discover4, null);
             return new ViewHolderDiscover4(view);
         } else {

@@ -49,23 +49,23 @@ public class DictionaryResultAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Types come from getItemViewType: 0 is the header, 1 the meanings, 2 the first Bing
         // example, 3 the later Bing examples, and -1 a Baidu result. Types 2 and 3 share one
         // holder class but use different layouts.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = inflater.from(context).inflate(R.layout.item_dictionary_result, parent, false);
             return new ResultItemViewHolder(view);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             View view = inflater.from(context).inflate(R.layout.item_dictionary_normal_item, parent, false);
             return new NormalViewHolder(view);
-        }else if(i==2){
+        }else if(viewType==2){
             View view=inflater.from(context).inflate(R.layout.item_dictionary_bing_example_top, parent, false);
             return new BingExampleHolder(view);
-        }else if(i==3){
+        }else if(viewType==3){
             View view=inflater.from(context).inflate(R.layout.item_dictionary_bing_example_normal, parent, false);
             return new BingExampleHolder(view);
-        }else if(i==-1){
+        }else if(viewType==-1){
             View view=inflater.from(context).inflate(R.layout.item_dictionary_baidu_result, parent, false);
             return new BaiduHolder(view);
         }
