@@ -123,8 +123,7 @@ public class GlossaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // details JSON has an "exchange" key.
                     if (bean.getType().equals("bing")) {
                         BingBean bingBean = new Gson().fromJson(details, BingBean.class);
-                        Object pronunciation = bingBean.getPronunciation();
-                        voice = pronunciation ==null?"xiaoyan":"catherine";
+                        voice = bingBean.getPronunciation() ==null?"xiaoyan":"catherine";
                     } else {
                         voice = jsonObject.has("exchange") ? "catherine" : "xiaoyan";
                     }

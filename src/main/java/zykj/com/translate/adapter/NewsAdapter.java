@@ -132,8 +132,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return -2;
         }
 
-        int type = switchItemShow(position);
-        return type;
+        return switchItemShow(position);
     }
 
     /**
@@ -164,8 +163,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (data == null || data.length() == 0){
             return -1;
         }
-        int num = data.length() - data.replace("|", "").length();
-        return num;
+        return data.length() - data.replace("|", "").length();
     }
 
     /**
