@@ -126,8 +126,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 cp_original.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-                        ClipboardManager cmb = (ClipboardManager) clipboard;
+                        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
                         // Copies whatever text the row's view shows at the moment of the tap.
                         cmb.setText(holder.tv_from.getText());
                         Toast.makeText(mContext,"复制成功",Toast.LENGTH_LONG).show();
@@ -137,8 +136,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
                 cp_translation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-                        ClipboardManager cmb = (ClipboardManager) clipboard;
+                        ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
                         cmb.setText(holder.tv_to.getText());
                         Toast.makeText(mContext,"复制成功",Toast.LENGTH_LONG).show();
                         popupWindow.dismiss();

@@ -133,7 +133,7 @@ public class TranslateCollectionAdapter extends RecyclerView.Adapter<TranslateCo
                 TextView translation = (TextView) view.findViewById(R.id.cp_translation);
                 TextView collection = (TextView) view.findViewById(R.id.collection);
                 TextView delet = (TextView) view.findViewById(R.id.delet);
-                View view1 = (View) view.findViewById(R.id.view1);
+                View view1 = view.findViewById(R.id.view1);
                 BasePopupWindow popupWindow = new BasePopupWindow(mContext);
                 popupWindow.setWidth(300);
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
