@@ -48,31 +48,29 @@ public class DeleteDialogueAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = getViewHolderByViewType(viewType);
-
-        return holder;
+        return getViewHolderByViewType(viewType);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == 0) {
-            LeftHolder holder2 = (LeftHolder) holder;
+            LeftHolder leftHolder = (LeftHolder) holder;
 
             // languageFrom must be non-empty. Its first character is the badge, and an empty
             // string throws here.
-            holder2.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
-            holder2.tv_from.setText(list.get(position).getStrFrom());
-            holder2.tv_to.setText(list.get(position).getStrTo());
+            leftHolder.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
+            leftHolder.tv_from.setText(list.get(position).getStrFrom());
+            leftHolder.tv_to.setText(list.get(position).getStrTo());
             // Only del == 1 shows as checked. Any other value clears the box, which also resets a
             // recycled holder's state.
             if (list.get(position).getDel()==1){
-                holder2.cb_checked.setChecked(true);
+                leftHolder.cb_checked.setChecked(true);
             }else{
-                holder2.cb_checked.setChecked(false);
+                leftHolder.cb_checked.setChecked(false);
             }
 
-            holder2.view.setOnClickListener(new View.OnClickListener() {
+            leftHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The box is flipped from the item's del flag, not from the box's own state.
@@ -89,18 +87,18 @@ public class DeleteDialogueAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             });
 
         } else {
-            RightHolder holder2 = (RightHolder) holder;
+            RightHolder rightHolder = (RightHolder) holder;
             // Same binding as the left row, including the non-empty languageFrom rule.
-            holder2.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
-            holder2.tv_from.setText(list.get(position).getStrFrom());
-            holder2.tv_to.setText(list.get(position).getStrTo());
+            rightHolder.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
+            rightHolder.tv_from.setText(list.get(position).getStrFrom());
+            rightHolder.tv_to.setText(list.get(position).getStrTo());
             if (list.get(position).getDel()==1){
-                holder2.cb_checked.setChecked(true);
+                rightHolder.cb_checked.setChecked(true);
             }else{
-                holder2.cb_checked.setChecked(false);
+                rightHolder.cb_checked.setChecked(false);
             }
 
-            holder2.view.setOnClickListener(new View.OnClickListener() {
+            rightHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (list.get(position).getDel()==1){

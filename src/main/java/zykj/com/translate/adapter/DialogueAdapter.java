@@ -51,9 +51,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = getViewHolderByViewType(viewType);
-
-        return holder;
+        return getViewHolderByViewType(viewType);
 
     }
 
@@ -65,13 +63,13 @@ public class DialogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // reads it again through list.get(position) for its texts.
         final DialogueItemBean itemBean = list.get(position);
         if (type == 0) {
-            final LeftHolder holder2 = (LeftHolder) holder;
+            final LeftHolder leftHolder = (LeftHolder) holder;
             // languageFrom must be non-empty. Its first character is the badge, and an empty
             // string throws here.
-            holder2.tv_language.setText(itemBean.getLanguageFrom().substring(0,1));
-            holder2.tv_from.setText(itemBean.getStrFrom());
-            holder2.tv_to.setText(itemBean.getStrTo());
-            holder2.iv_more.setOnClickListener(new View.OnClickListener() {
+            leftHolder.tv_language.setText(itemBean.getLanguageFrom().substring(0,1));
+            leftHolder.tv_from.setText(itemBean.getStrFrom());
+            leftHolder.tv_to.setText(itemBean.getStrTo());
+            leftHolder.iv_more.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onClick(View view) {
@@ -139,7 +137,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
                 }
             });
-            holder2.ll_pronunciation.setOnClickListener(new View.OnClickListener() {
+            leftHolder.ll_pronunciation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The voice is set from languageTo because the text spoken is strTo, the
@@ -180,11 +178,11 @@ public class DialogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (type == 1) {
             // Same flow as the left branch. Only the popup offset and the stored collection type
             // differ.
-            final RightHolder holder2 = (RightHolder) holder;
-            holder2.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
-            holder2.tv_from.setText(list.get(position).getStrFrom());
-            holder2.tv_to.setText(list.get(position).getStrTo());
-            holder2.iv_more.setOnClickListener(new View.OnClickListener() {
+            final RightHolder rightHolder = (RightHolder) holder;
+            rightHolder.tv_language.setText(list.get(position).getLanguageFrom().substring(0,1));
+            rightHolder.tv_from.setText(list.get(position).getStrFrom());
+            rightHolder.tv_to.setText(list.get(position).getStrTo());
+            rightHolder.iv_more.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onClick(View view) {
@@ -243,7 +241,7 @@ public class DialogueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
                 }
             });
-            holder2.ll_pronunciation.setOnClickListener(new View.OnClickListener() {
+            rightHolder.ll_pronunciation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // As on the left, the voice follows languageTo because strTo is the text
