@@ -57,8 +57,8 @@ public class ColumnTitleListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
         if (getItemViewType(position)==0) {
-            TitleViewHolder holder1 = (TitleViewHolder) holder;
-            holder1.view.setOnClickListener(new View.OnClickListener() {
+            TitleViewHolder titleHolder = (TitleViewHolder) holder;
+            titleHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // On click, every extra sent to WebViewActivity is read from the item at the
@@ -76,25 +76,25 @@ public class ColumnTitleListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            holder1.tvTitle.setText(((ColumnTitleBean.DataBean) list.get(position)).getTitle());
-            holder1.tvLike.setText(((ColumnTitleBean.DataBean) list.get(position)).getLikes()+"喜欢");
-            holder1.tvTime.setText(((ColumnTitleBean.DataBean) list.get(position)).getCreate_time());
+            titleHolder.tvTitle.setText(((ColumnTitleBean.DataBean) list.get(position)).getTitle());
+            titleHolder.tvLike.setText(((ColumnTitleBean.DataBean) list.get(position)).getLikes()+"喜欢");
+            titleHolder.tvTime.setText(((ColumnTitleBean.DataBean) list.get(position)).getCreate_time());
             // The tag image path is appended straight to the host string, with no separator added
             // between them.
             Glide.with(context)
                     .load("http://files.example"+((ColumnTitleBean.DataBean) list.get(position)).getTag_img())
-                    .into(holder1.ivPic);
+                    .into(titleHolder.ivPic);
         }else{
-            ADViewHolder holder1 = (ADViewHolder) holder;
+            ADViewHolder adHolder = (ADViewHolder) holder;
             NativeExpressADView view = (NativeExpressADView) list.get(position);
             // This holder already shows this ad, so it is not detached or rendered again.
-            if (holder1.express_ad_container.getChildCount() > 0
-                    && holder1.express_ad_container.getChildAt(0) == view) {
+            if (adHolder.express_ad_container.getChildCount() > 0
+                    && adHolder.express_ad_container.getChildAt(0) == view) {
                 return;
             }
 
-            if (holder1.express_ad_container.getChildCount() > 0) {
-                holder1.express_ad_container.removeAllViews();
+            if (adHolder.express_ad_container.getChildCount() > 0) {
+                adHolder.express_ad_container.removeAllViews();
             }
 
             // 防止view已经被渲染到其他地方了，保证整个app只有1个地方对它进行了引用
@@ -104,7 +104,7 @@ public class ColumnTitleListAdapter extends RecyclerView.Adapter {
 
             // The ad is added only after the detach above, because a View can have just one parent
             // and addView throws if it still has one.
-            holder1.express_ad_container.addView(view);
+            adHolder.express_ad_container.addView(view);
             view.render();
         }
 
