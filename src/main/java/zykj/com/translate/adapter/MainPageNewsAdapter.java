@@ -599,25 +599,25 @@ public class MainPageNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * a is in seconds, which is why the current time is divided by 1000. Months count as 30 days
+     * time is in seconds, which is why the current time is divided by 1000. Months count as 30 days
      * and years as 360 days. For example, 7200 seconds gives "2小时前", and 5,000,000 seconds gives
      * 57 days, which shows as "1个月前".
      */
-    private String convertTimeToFormat(long a) {
-        long b=System.currentTimeMillis()/1000;
-        a=b-a;
-        if (a<60 && a>=0) {
+    private String convertTimeToFormat(long time) {
+        long now=System.currentTimeMillis()/1000;
+        time=now-time;
+        if (time<60 && time>=0) {
             return "刚刚";
-        } else if (a>=60 && a<3600) {
-            return a/60+"分钟前";
-        } else if (a>=3600 && a<86400) {
-            return a/3600+"小时前";
-        } else if (a>=86400 && a<2592000) {
-            return a/3600/24+"天前";
-        } else if (a>=2592000 && a<31104000) {
-            return a/3600/24/30+"个月前";
-        } else if (a>=31104000) {
-            return a/3600/24/30/12+"年前";
+        } else if (time>=60 && time<3600) {
+            return time/60+"分钟前";
+        } else if (time>=3600 && time<86400) {
+            return time/3600+"小时前";
+        } else if (time>=86400 && time<2592000) {
+            return time/3600/24+"天前";
+        } else if (time>=2592000 && time<31104000) {
+            return time/3600/24/30+"个月前";
+        } else if (time>=31104000) {
+            return time/3600/24/30/12+"年前";
         } else {
             return "刚刚";
         }
