@@ -87,7 +87,7 @@ public class NewsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Receives the index in list of the tapped tab, whether that tab is checked or not.
      */
     public interface ITabsCallback{
-        void callback(int i);
+        void callback(int position);
     }
 
     class NewsTabHolder extends RecyclerView.ViewHolder {
