@@ -361,15 +361,15 @@ public class MainActivity2 extends AppCompatActivity {
                         startActivity(intent);
                         break;
                     case R.id.item_collection:
-                        Intent intent2 = new Intent(MainActivity2.this, TranslateCollectionActivity.class);
-                        startActivity(intent2);
+                        Intent collectionIntent = new Intent(MainActivity2.this, TranslateCollectionActivity.class);
+                        startActivity(collectionIntent);
                         break;
                     case R.id.item_evaluate:
                         showShop();
                         break;
                     case R.id.item_about:
-                        Intent intent4 = new Intent(MainActivity2.this, AboutUsActivity.class);
-                        startActivity(intent4);
+                        Intent aboutIntent = new Intent(MainActivity2.this, AboutUsActivity.class);
+                        startActivity(aboutIntent);
                         break;
                     default:
                         break;
@@ -478,10 +478,9 @@ public class MainActivity2 extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        View.OnClickListener o;
         // Switching sides inside the dialog reruns configLg(), so the auto-detect row appears or
         // disappears along with the highlight.
-        iv_from.setOnClickListener(o = new View.OnClickListener() {
+        iv_from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ll_from.setBackgroundResource(R.drawable.shape_flag_circular_bg);
@@ -735,7 +734,7 @@ public class MainActivity2 extends AppCompatActivity {
      * with a tint.
      */
     private void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
