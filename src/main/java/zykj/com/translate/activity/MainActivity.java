@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity {
                 TextView tv_language = (TextView) holder.getView(R.id.tv_language);
                 LinearLayout ll_no_vioce = (LinearLayout) holder.getView(R.id.ll_no_vioce);
                 TextView title = (TextView) holder.getView(R.id.title);
-                View v_line1 = (View) holder.getView(R.id.v_line1);
-                View v_line2 = (View) holder.getView(R.id.v_line2);
+                View v_line1 = holder.getView(R.id.v_line1);
+                View v_line2 = holder.getView(R.id.v_line2);
                 if (item.getFlag() == 0) {
                     iv_flag.setVisibility(View.GONE);
                     tv_language.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
         // The single & evaluates both checks, so the storage check still runs when the camera
         // check returns false.
         if (PermisionUtils.vertifyCamera(this) & PermisionUtils.verifyStoragePermissions(this)) {
-            startActivity((new Intent(this, PhotographAcitivty.class)));
+            startActivity(new Intent(this, PhotographAcitivty.class));
         }
     }
 
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDialogue(View v) {
         if (showPraise())
             return;
-        startActivity((new Intent(this, DialogueActivity.class)));
+        startActivity(new Intent(this, DialogueActivity.class));
     }
 
     /**

@@ -276,8 +276,8 @@ public class PhotoHandleActivity extends AppCompatActivity {
                 TextView tvLanguage = (TextView) holder.getView(R.id.tv_language);
                 LinearLayout llNoVoice = (LinearLayout) holder.getView(R.id.ll_no_vioce);
                 TextView title = (TextView) holder.getView(R.id.title);
-                View vLine1 = (View) holder.getView(R.id.v_line1);
-                View vLine2 = (View) holder.getView(R.id.v_line2);
+                View vLine1 = holder.getView(R.id.v_line1);
+                View vLine2 = holder.getView(R.id.v_line2);
 
                 if (bean.getFlag() == 0) {
                     ivFlag.setVisibility(View.GONE);

@@ -295,8 +295,8 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                 TextView tv_lg = holder.getView(R.id.tv_language);
                 LinearLayout ll_no_voice = holder.getView(R.id.ll_no_vioce);
                 TextView title = holder.getView(R.id.title);
-                View v_line1 = (View) holder.getView(R.id.v_line1);
-                View v_line2 = (View) holder.getView(R.id.v_line2);
+                View v_line1 = holder.getView(R.id.v_line1);
+                View v_line2 = holder.getView(R.id.v_line2);
                 if (bean.getFlag() == 0) {
                     iv_flag.setVisibility(View.GONE);
                     tv_lg.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         Camera.Parameters parameters = mCamera.getParameters(); // 获取各项参数
         parameters.setPictureFormat(ImageFormat.JPEG); // 设置图片格式
         parameters.setPreviewSize(480, 720); // 设置预览大小
-        parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         // A picture is taken only when autofocus reports success. A failed focus does nothing, and
         // the user has to tap again.
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
