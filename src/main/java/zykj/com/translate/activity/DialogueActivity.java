@@ -583,13 +583,13 @@ public class DialogueActivity extends AppCompatActivity {
                         // The row text, not the bean, is written into the label. configLg later
                         // uses that label as the key into ConfigLgUtils.mapFlag.
                         if (item.getFlag()!=0){
-                            final String str=((TextView)holder.getView(R.id.tv_language)).getText().toString();
+                            final String language=((TextView)holder.getView(R.id.tv_language)).getText().toString();
                             if (leftSelect){
                                 // Picking the language already on the other side swaps the two
                                 // sides rather than showing the same language twice. When the
                                 // source is "自动检测" the swap is skipped, since that value would end
                                 // up as the target.
-                                if (tv_to.getText().toString().equals(str)){
+                                if (tv_to.getText().toString().equals(language)){
                                     if (!tv_from.getText().toString().equals("自动检测")){
                                         LanguageFlagBean tempLgE = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
@@ -604,13 +604,13 @@ public class DialogueActivity extends AppCompatActivity {
                                         tBaseAdapter.notifyDataSetChanged();
                                     }
                                 }else {
-                                    tv_from.setText(str);
+                                    tv_from.setText(language);
                                     iv_from.setImageResource(item.getFlag());
                                 }
                             }else if (rightSelect){
                                 // "自动检测" is refused as a target language.
-                                if (!str.equals("自动检测")){
-                                    if (tv_from.getText().toString().equals(str)){
+                                if (!language.equals("自动检测")){
+                                    if (tv_from.getText().toString().equals(language)){
                                         LanguageFlagBean tempLgE = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
                                         languageFlagBeanTo = tempLgE;
@@ -623,7 +623,7 @@ public class DialogueActivity extends AppCompatActivity {
 
                                         tBaseAdapter.notifyDataSetChanged();
                                     }else {
-                                        tv_to.setText(str);
+                                        tv_to.setText(language);
                                         iv_to.setImageResource(item.getFlag());
                                     }
                                 }
@@ -662,7 +662,7 @@ public class DialogueActivity extends AppCompatActivity {
                 .addOnClickListener(R.id.tv_cancel,R.id.tv_confirm)
                 .setOnViewClickListener(new OnViewClickListener() {
                     @Override
-                    public void onViewClick(BindViewHolder holder, View view, MDialog MDialog) {
+                    public void onViewClick(BindViewHolder holder, View view, MDialog mDialog) {
                         switch (view.getId()){
                             case R.id.tv_confirm:
 
@@ -686,10 +686,10 @@ public class DialogueActivity extends AppCompatActivity {
                                 // after an error response.
                                 translate(tempStrFrom);
 
-                                MDialog.dismiss();
+                                mDialog.dismiss();
                                 break;
                             case R.id.tv_cancel:
-                                MDialog.dismiss();
+                                mDialog.dismiss();
                                 break;
                         }
                         //关键盘
@@ -907,17 +907,17 @@ public class DialogueActivity extends AppCompatActivity {
 
     private int baiduTranslateNum=0;
     /**
-     * Every call, including the retry issued from handler, first adds str.length() to the
+     * Every call, including the retry issued from handler, first adds text.length() to the
      * "baidufanyiCount" preference, which is stored as a decimal string. For example, "120" plus a
      * 5-character query becomes "125". The count rises before any request is sent, so queries that
      * later fail are counted too.
      */
-    private void translate(final String str){
+    private void translate(final String text){
         //累计已翻译字数
         SPUtils.putString(DialogueActivity.this, "baidufanyiCount",
                 ""+(Integer.parseInt(SPUtils.getString(
                         DialogueActivity.this,"baidufanyiCount","0"))
-                        +str.length()));
+                        +text.length()));
 
         // The branches are checked in order: no stored app id, then a used count at or above
         // "baidufanyiLimit", then an earlier error response (baiduTranslateNum > 0) while quota
@@ -929,7 +929,7 @@ public class DialogueActivity extends AppCompatActivity {
             GetKeyUtils.haveNoKey(DialogueActivity.this, new GetKeyUtils.MCallBck() {
                 @Override
                 public void back() {
-                    baiduTranslateFroResult(str);
+                    baiduTranslateFroResult(text);
                 }
 
                 @Override
@@ -948,7 +948,7 @@ public class DialogueActivity extends AppCompatActivity {
                     new GetKeyUtils.MCallBck() {
                         @Override
                         public void back() {
-                            baiduTranslateFroResult(str);
+                            baiduTranslateFroResult(text);
                         }
 
                         @Override
@@ -968,7 +968,7 @@ public class DialogueActivity extends AppCompatActivity {
                     new GetKeyUtils.MCallBck() {
                         @Override
                         public void back() {
-                            baiduTranslateFroResult(str);
+                            baiduTranslateFroResult(text);
                         }
 
                         @Override
@@ -977,7 +977,7 @@ public class DialogueActivity extends AppCompatActivity {
                         }
                     });
         }else {
-            baiduTranslateFroResult(str);
+            baiduTranslateFroResult(text);
         }
 
     }
@@ -986,7 +986,7 @@ public class DialogueActivity extends AppCompatActivity {
      * Shows the loading dialog, picks the credential pair, sends the signed form POST and hands
      * the body to handler. Each call also counts toward the interstitial.
      */
-    private void baiduTranslateFroResult(String str){
+    private void baiduTranslateFroResult(String text){
         View dialogView = LayoutInflater.from(DialogueActivity.this).inflate(R.layout.dialog_loading, null);
         TextView tv = dialogView.findViewById(R.id.tv);
         tv.setText("正在翻译。。。。");
@@ -1018,11 +1018,11 @@ public class DialogueActivity extends AppCompatActivity {
         // The sign is the MD5 of appid, query, salt and secret concatenated in exactly this order.
         // The same salt value is sent in the form below, so sign and the sent fields must be built
         // from the same values.
-        String sign = MD5Code.MD5(appid + str + salt + appSecret);
+        String sign = MD5Code.MD5(appid + text + salt + appSecret);
 
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
-                .add("q", str)
+                .add("q", text)
                 .add("from", Config.FROM)
                 .add("to", Config.TO)
                 .add("appid", appid)
