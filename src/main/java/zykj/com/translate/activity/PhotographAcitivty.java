@@ -157,10 +157,10 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
             public void onClick(View v) {
                 // Swaps the label text directly; configLg then rebuilds the beans from the new
                 // text. "自动检测" is never a target, so no swap happens while it is the source.
-                String str1 = tv_from.getText().toString();
-                if (!str1.equals("自动检测")) {
+                String from = tv_from.getText().toString();
+                if (!from.equals("自动检测")) {
                     tv_from.setText(tv_to.getText().toString());
-                    tv_to.setText(str1);
+                    tv_to.setText(from);
                     configLg();
                 }
             }
@@ -403,11 +403,11 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                     public void onItemClick(BindViewHolder holder, int position, LanguageFlagBean bean, MDialog dialog) {
                         if (bean.getFlag() != 0) {
                             TextView textview = holder.getView(R.id.tv_language);
-                            String str = textview.getText().toString();
+                            String language = textview.getText().toString();
                             // Picking the language already on the other side swaps the two sides,
                             // so source and target never end up equal.
                             if (leftSelect) {
-                                if (tv_to.getText().toString().equals(str)) {
+                                if (tv_to.getText().toString().equals(language)) {
                                     // When the source is "自动检测", picking the target's language
                                     // does nothing, so auto-detect is never moved to the target
                                     // side.
@@ -423,13 +423,13 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    tv_from.setText(str);
+                                    tv_from.setText(language);
                                     iv_from.setImageResource(bean.getFlag());
                                 }
                             } else if (rightSelect) {
                                 // "自动检测" is ignored as a target choice.
-                                if (!str.equals("自动检测")) {
-                                    if (tv_from.getText().toString().equals(str)) {
+                                if (!language.equals("自动检测")) {
+                                    if (tv_from.getText().toString().equals(language)) {
                                         LanguageFlagBean flagBean_from = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
                                         languageFlagBeanTo = flagBean_from;
@@ -440,7 +440,7 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                                         configLg();
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        tv_to.setText(str);
+                                        tv_to.setText(language);
                                         iv_to.setImageResource(bean.getFlag());
                                     }
                                 }
