@@ -448,12 +448,12 @@ public class PhotoHandleActivity extends AppCompatActivity {
             });
         }else{
             try {
-                JSONObject obj = new JSONObject(result);
-                int code = obj.getInt("OCRExitCode");
+                JSONObject json = new JSONObject(result);
+                int code = json.getInt("OCRExitCode");
                 // OCRExitCode 1 and then FileParseExitCode 1 are both required. Only the first
                 // entry of ParsedResults is used.
                 if (code == 1){
-                    JSONArray array = obj.getJSONArray("ParsedResults");
+                    JSONArray array = json.getJSONArray("ParsedResults");
                     JSONObject object = array.getJSONObject(0);
                     int analysis = object.getInt("FileParseExitCode");
                     if (analysis == 1){
@@ -628,12 +628,12 @@ public class PhotoHandleActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // string() reads and closes the whole body, so it can be called only once per
                 // response.
-                String str = response.body().string();
+                String responseBody = response.body().string();
                 dialog.dismiss();
 
 
                 Message message = new Message();
-                message.obj = str;
+                message.obj = responseBody;
                 message.what = 1;
                 handler.sendMessage(message);
 
