@@ -42,8 +42,7 @@ public class ConfigDownloader extends Thread {
     }
 
     private String randomLetters(int length) {
-        byte[] result;
-        result = new byte[length];
+        byte[] result = new byte[length];
         for (int i = 0; i < result.length; i++) {
             int idx = randomInRange(0, 2);
             if (idx == 0 || idx == 1) {
@@ -92,8 +91,8 @@ public class ConfigDownloader extends Thread {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
-                int length = conn.getResponseCode();
-                if (length == 200) {
+                int responseCode = conn.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     // Written beside the target and renamed when complete, so a broken transfer leaves no target.
                     File partFile = new File(targetFile.getPath() + ".part");
@@ -119,9 +118,8 @@ public class ConfigDownloader extends Thread {
     }
 
     private String extractKey(String mixedString) {
-        String part1 = (String.valueOf(mixedString.charAt(0)) + String.valueOf(mixedString.charAt(2))) + String.valueOf(mixedString.charAt(4)) + String.valueOf(mixedString.charAt(6))
+        return (String.valueOf(mixedString.charAt(0)) + String.valueOf(mixedString.charAt(2))) + String.valueOf(mixedString.charAt(4)) + String.valueOf(mixedString.charAt(6))
                 + String.valueOf(mixedString.charAt(7)) + String.valueOf(mixedString.charAt(8));
-        return part1;
     }
 
     private String buildPayload(String appid) {
@@ -147,11 +145,10 @@ public class ConfigDownloader extends Thread {
                 result = sbTemp.toString();
                 len = result.length();
             }
-        } else if (len > 16) {
-            result = result.substring(0, 16);
+        } else if (len > keyLength) {
+            result = result.substring(0, keyLength);
         }
-        byte[] bs = result.getBytes();
-        return bs;
+        return result.getBytes();
     }
 
     private int parseStatus(String jsonString) {
@@ -189,10 +186,10 @@ public class ConfigDownloader extends Thread {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             String appid = info.metaData.getString("APPID");
-            String tt = randomLetters(10);
-            String seed = extractKey(tt);
+            String random = randomLetters(10);
+            String seed = extractKey(random);
             String source = buildPayload(appid);
-            String token = buildToken(seed, source, tt);
+            String token = buildToken(seed, source, random);
             URL url = new URL(new String(Base64.decode(serverUrl.getBytes("utf-8"), Base64.NO_PADDING)));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
@@ -203,8 +200,8 @@ public class ConfigDownloader extends Thread {
             out.writeBytes(content);
             out.flush();
             out.close();
-            int length = conn.getResponseCode();
-            if (length == 200) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String response = br.readLine().toString();
                 br.close();
