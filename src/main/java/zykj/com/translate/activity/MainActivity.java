@@ -379,13 +379,13 @@ public class MainActivity extends AppCompatActivity {
                         if (item.getFlag() == 0) {
                             return;
                         }
-                        TextView temp_tv = (TextView) holder.getView(R.id.tv_language);
-                        String temp = temp_tv.getText().toString();
+                        TextView tv_language = (TextView) holder.getView(R.id.tv_language);
+                        String language = tv_language.getText().toString();
                         // When picking on the source side, choosing the language that is already
                         // the target swaps the two sides instead; if the source is auto-detect,
                         // nothing changes. Otherwise only the source label and flag change.
                         if (leftSelect) {
-                            if (tv_to.getText().toString().equals(temp)) {
+                            if (tv_to.getText().toString().equals(language)) {
                                 if (!tv_from.getText().toString().equals("自动检测")) {
                                     LanguageFlagBean temp_flag = languageFlagBeanFrom;
                                     languageFlagBeanFrom = languageFlagBeanTo;
@@ -398,15 +398,15 @@ public class MainActivity extends AppCompatActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                tv_from.setText(temp);
+                                tv_from.setText(language);
                                 iv_from.setImageResource(item.getFlag());
 
                             }
                         } else if (rightSelect) {
                             // The target can never be auto-detect. Choosing the current source
                             // swaps the two sides.
-                            if (!temp.equals("自动检测")) {
-                                if (tv_from.getText().toString().equals(temp)) {
+                            if (!language.equals("自动检测")) {
+                                if (tv_from.getText().toString().equals(language)) {
                                     LanguageFlagBean temp_flag = languageFlagBeanFrom;
                                     languageFlagBeanFrom = languageFlagBeanTo;
                                     languageFlagBeanTo = temp_flag;
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
                                     configLg();
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    tv_to.setText(temp);
+                                    tv_to.setText(language);
                                     iv_to.setImageResource(item.getFlag());
                                 }
                             }
