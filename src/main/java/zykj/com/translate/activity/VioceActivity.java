@@ -419,11 +419,11 @@ public class VioceActivity extends AppCompatActivity {
                     public void onItemClick(BindViewHolder holder, int position, LanguageFlagBean bean, MDialog dialog) {
                         // Header rows are not selectable.
                         if (bean.getFlag() != 0) {
-                            String s = ((TextView) holder.getView(R.id.tv_language)).getText().toString();
+                            String language = ((TextView) holder.getView(R.id.tv_language)).getText().toString();
                             if (leftSelect) {
                                 // Picking the language already on the other side swaps the pair
                                 // instead of setting both sides to the same language.
-                                if (tv_to.getText().toString().equals(s)) {
+                                if (tv_to.getText().toString().equals(language)) {
                                     if (!tv_from.getText().toString().equals("自动检测")) {
                                         LanguageFlagBean languageFlagBean = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
@@ -436,13 +436,13 @@ public class VioceActivity extends AppCompatActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    tv_from.setText(s);
+                                    tv_from.setText(language);
                                     iv_from.setImageResource(bean.getFlag());
                                 }
                             } else if (rightSelect) {
                                 // Taps on "自动检测" are ignored while the target side is active.
-                                if (!s.equals("自动检测")) {
-                                    if (tv_from.getText().toString().equals(s)) {
+                                if (!language.equals("自动检测")) {
+                                    if (tv_from.getText().toString().equals(language)) {
                                         LanguageFlagBean languageFlagBean = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
                                         languageFlagBeanTo = languageFlagBean;
@@ -453,7 +453,7 @@ public class VioceActivity extends AppCompatActivity {
                                         configLg();
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        tv_to.setText(s);
+                                        tv_to.setText(language);
                                         iv_to.setImageResource(bean.getFlag());
                                     }
                                 }
