@@ -157,10 +157,10 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
             public void onClick(View v) {
                 // Swaps the label text directly; configLg then rebuilds the beans from the new
                 // text. "自动检测" is never a target, so no swap happens while it is the source.
-                String str1 = tv_from.getText().toString();
-                if (!str1.equals("自动检测")) {
+                String from = tv_from.getText().toString();
+                if (!from.equals("自动检测")) {
                     tv_from.setText(tv_to.getText().toString());
-                    tv_to.setText(str1);
+                    tv_to.setText(from);
                     configLg();
                 }
             }
@@ -295,8 +295,8 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                 TextView tv_lg = holder.getView(R.id.tv_language);
                 LinearLayout ll_no_voice = holder.getView(R.id.ll_no_vioce);
                 TextView title = holder.getView(R.id.title);
-                View v_line1 = (View) holder.getView(R.id.v_line1);
-                View v_line2 = (View) holder.getView(R.id.v_line2);
+                View v_line1 = holder.getView(R.id.v_line1);
+                View v_line2 = holder.getView(R.id.v_line2);
                 if (bean.getFlag() == 0) {
                     iv_flag.setVisibility(View.GONE);
                     tv_lg.setVisibility(View.GONE);
@@ -403,11 +403,11 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                     public void onItemClick(BindViewHolder holder, int position, LanguageFlagBean bean, MDialog dialog) {
                         if (bean.getFlag() != 0) {
                             TextView textview = holder.getView(R.id.tv_language);
-                            String str = textview.getText().toString();
+                            String language = textview.getText().toString();
                             // Picking the language already on the other side swaps the two sides,
                             // so source and target never end up equal.
                             if (leftSelect) {
-                                if (tv_to.getText().toString().equals(str)) {
+                                if (tv_to.getText().toString().equals(language)) {
                                     // When the source is "自动检测", picking the target's language
                                     // does nothing, so auto-detect is never moved to the target
                                     // side.
@@ -423,13 +423,13 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
-                                    tv_from.setText(str);
+                                    tv_from.setText(language);
                                     iv_from.setImageResource(bean.getFlag());
                                 }
                             } else if (rightSelect) {
                                 // "自动检测" is ignored as a target choice.
-                                if (!str.equals("自动检测")) {
-                                    if (tv_from.getText().toString().equals(str)) {
+                                if (!language.equals("自动检测")) {
+                                    if (tv_from.getText().toString().equals(language)) {
                                         LanguageFlagBean flagBean_from = languageFlagBeanFrom;
                                         languageFlagBeanFrom = languageFlagBeanTo;
                                         languageFlagBeanTo = flagBean_from;
@@ -440,7 +440,7 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
                                         configLg();
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        tv_to.setText(str);
+                                        tv_to.setText(language);
                                         iv_to.setImageResource(bean.getFlag());
                                     }
                                 }
@@ -559,7 +559,7 @@ public class PhotographAcitivty extends AppCompatActivity implements SurfaceHold
         Camera.Parameters parameters = mCamera.getParameters(); // 获取各项参数
         parameters.setPictureFormat(ImageFormat.JPEG); // 设置图片格式
         parameters.setPreviewSize(480, 720); // 设置预览大小
-        parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         // A picture is taken only when autofocus reports success. A failed focus does nothing, and
         // the user has to tap again.
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
